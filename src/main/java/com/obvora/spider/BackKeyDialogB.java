@@ -1,0 +1,28 @@
+package com.obvora.spider;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.KeyEvent;
+
+class BackKeyDialogB
+extends Dialog {
+    final GameStatsDialog owner;
+
+    BackKeyDialogB(GameStatsDialog gameStatsDialog, Context context, int theme) {
+        super(context, theme);
+        this.owner = gameStatsDialog;
+    }
+
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent keyEvent) {
+        boolean handled = true;
+        if (keyEvent.getKeyCode() == 4) {
+            if (keyEvent.getAction() == 1) {
+                this.dismiss();
+            }
+        } else {
+            handled = super.dispatchKeyEvent(keyEvent);
+        }
+        return handled;
+    }
+}

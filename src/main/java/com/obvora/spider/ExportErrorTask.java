@@ -1,0 +1,20 @@
+package com.obvora.spider;
+
+import android.app.Dialog;
+
+/**
+ * Shown when the upload throws, unless a newer upload replaced it.
+ */
+class ExportErrorTask implements Runnable {
+	final StatsUploadThread2 thread;
+
+	ExportErrorTask(StatsUploadThread2 thread) {
+		this.thread = thread;
+	}
+
+	@Override
+	public void run() {
+		Dialog d = thread.screen.showMessageDialog(thread.screen.app.labels.exportErrorMessage());
+		thread.screen.hookMessageButtons(d);
+	}
+}

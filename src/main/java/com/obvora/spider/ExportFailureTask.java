@@ -1,0 +1,20 @@
+package com.obvora.spider;
+
+import android.app.Dialog;
+
+/**
+ * Shown when the server answers with any status other than 200.
+ */
+class ExportFailureTask implements Runnable {
+	final StatsUploadThread2 thread;
+
+	ExportFailureTask(StatsUploadThread2 thread) {
+		this.thread = thread;
+	}
+
+	@Override
+	public void run() {
+		Dialog d = thread.screen.showMessageDialog(thread.screen.app.labels.exportFailedMessage());
+		thread.screen.hookMessageButtons(d);
+	}
+}

@@ -1,0 +1,21 @@
+package com.obvora.spider;
+
+import android.app.Dialog;
+
+class ExportSuccessTask implements Runnable {
+	final StatsUploadThread2 thread;
+	private final String response;
+
+	ExportSuccessTask(StatsUploadThread2 thread, String response) {
+		this.thread = thread;
+		this.response = response;
+	}
+
+	@Override
+	public void run() {
+		String html = SpiderGameView.replaceToken(thread.screen.app.labels.exportResultMessage(),
+				"\u0001", response);
+		Dialog d = thread.screen.showMessageDialog(html);
+		thread.screen.hookMessageButtons(d);
+	}
+}

@@ -1,0 +1,22 @@
+package com.obvora.spider;
+
+import android.content.Context;
+import android.view.MotionEvent;
+import com.obvora.core.graphics.AppConfig;
+import com.obvora.ui.widget.PaddedBox;
+
+class HelpTouchView
+extends PaddedBox {
+    final GameStatsDialog owner;
+
+    HelpTouchView(GameStatsDialog gameStatsDialog, Context context, AppConfig appConfig) {
+        super(context, appConfig);
+        this.owner = gameStatsDialog;
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent motionEvent) {
+        super.dispatchTouchEvent(motionEvent);
+        return true;
+    }
+}

@@ -1,0 +1,18 @@
+package com.obvora.spider;
+
+import android.app.Dialog;
+
+class ShowDialogRunnableB
+implements Runnable {
+    final StatsUploadThread owner;
+
+    ShowDialogRunnableB(StatsUploadThread statsUploadThread) {
+        this.owner = statsUploadThread;
+    }
+
+    @Override
+    public void run() {
+        Dialog dialog = this.owner.owner.showMessageDialog(this.owner.owner.config.strings.notFoundMessage());
+        GameStatsDialog.access$300(this.owner.owner, dialog);
+    }
+}
