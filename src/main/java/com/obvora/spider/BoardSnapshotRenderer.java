@@ -3,8 +3,8 @@ package com.obvora.spider;
 import android.graphics.Bitmap;
 import android.opengl.GLES20;
 
-import com.obvora.common.geometry.ScreenPoint;
-import com.obvora.engine.gl.buffer.FrameBuffer;
+import com.obvora.common.ui.ScreenPoint;
+import com.obvora.engine.graphics.gl.FrameBuffer;
 
 import java.nio.IntBuffer;
 
@@ -36,7 +36,7 @@ class BoardSnapshotRenderer implements Runnable {
             // Release the old buffer and recycle the old bitmap before replacing them, so each is
             // freed exactly once.
             if (this.board.offscreen != null) {
-                this.board.offscreen.release();
+                this.board.offscreen.destroy();
             }
             if (this.board.snapshot != null) {
                 this.board.snapshot.recycle();
@@ -49,7 +49,7 @@ class BoardSnapshotRenderer implements Runnable {
             // viewWidth/viewHeight, so glReadPixels and the bitmap always agree on dimensions.
             int bufferWidth = this.board.offscreen.getTexture().getWidth();
             int bufferHeight = this.board.offscreen.getTexture().getHeight();
-            this.board.snapshot = this.board.bitmaps.createBitmap(bufferWidth, bufferHeight,
+            this.board.snapshot = Bitmap.createBitmap(bufferWidth, bufferHeight,
                                                Bitmap.Config.ARGB_8888);
             // One int per pixel matches ARGB_8888's four bytes. For example, 480x320 gives 153600
             // ints.
@@ -62,7 +62,7 @@ class BoardSnapshotRenderer implements Runnable {
         // Bind the offscreen target first so the clear and every draw below land in it, not on
         // screen.
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER,
-                                 this.board.offscreen.getHandle());
+                                 this.board.offscreen.getId());
         // Clear the buffer to transparent
         GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
@@ -73,48 +73,48 @@ class BoardSnapshotRenderer implements Runnable {
         // The card renderer's size must match this viewport while drawing offscreen. Both are
         // restored to the screen size at the end.
         this.board.cardRenderer.setSize(vpWidth, vpHeight);
-        if (this.board.host.game.getState() == 0) {
-            CardCatalog layoutManager = this.board.host.game.getCards();
+        if (this.board.game.getState() == 0) {
+            Deal layoutManager = this.board.game.getCardSet();
             // Draw four cards side by side, right to left
-            int baseX = BoardLayout.columnWidth * 3 - SpiderRenderer.margin.x;
-            int baseY = -SpiderRenderer.margin.y;
-            CardInfo c = layoutManager.get(64);
+            int baseX = SpiderRenderer.foundationSpread * 3 - SpiderRenderer.margin.width;
+            int baseY = -SpiderRenderer.margin.height;
+            Card c = layoutManager.getCard(64);
             this.board.cardRenderer.drawCard(baseX, baseY, c.suit, c.rank - 1,
-                                      this.board.backTexture, 1, 1.0f, 1.0f);
-            baseX -= BoardLayout.columnWidth;
-            c = layoutManager.get(77);
+                                      this.board.cardTier, 1, 1.0f, 1.0f);
+            baseX -= SpiderRenderer.foundationSpread;
+            c = layoutManager.getCard(77);
             // The shadow is drawn before its card so the card covers it. The first card gets no
             // shadow.
-            this.board.cardRenderer.drawShadow(baseX + SpiderRenderer.cardOffset.x / 2,
-                                      baseY + SpiderRenderer.cardOffset.y, 0);
+            this.board.cardRenderer.drawShadow(baseX + SpiderRenderer.cardOffset.width / 2,
+                                      baseY + SpiderRenderer.cardOffset.height, 0);
             this.board.cardRenderer.drawCard(baseX, baseY, c.suit, c.rank - 1,
-                                      this.board.backTexture, 1, 1.0f, 1.0f);
-            baseX -= BoardLayout.columnWidth;
-            c = layoutManager.get(38);
-            this.board.cardRenderer.drawShadow(baseX + SpiderRenderer.cardOffset.x / 2,
-                                      baseY + SpiderRenderer.cardOffset.y, 0);
+                                      this.board.cardTier, 1, 1.0f, 1.0f);
+            baseX -= SpiderRenderer.foundationSpread;
+            c = layoutManager.getCard(38);
+            this.board.cardRenderer.drawShadow(baseX + SpiderRenderer.cardOffset.width / 2,
+                                      baseY + SpiderRenderer.cardOffset.height, 0);
             this.board.cardRenderer.drawCard(baseX, baseY, c.suit, c.rank - 1,
-                                      this.board.backTexture, 1, 1.0f, 1.0f);
-            baseX -= BoardLayout.columnWidth;
-            c = layoutManager.get(51);
-            this.board.cardRenderer.drawShadow(baseX + SpiderRenderer.cardOffset.x / 2,
-                                      baseY + SpiderRenderer.cardOffset.y, 0);
+                                      this.board.cardTier, 1, 1.0f, 1.0f);
+            baseX -= SpiderRenderer.foundationSpread;
+            c = layoutManager.getCard(51);
+            this.board.cardRenderer.drawShadow(baseX + SpiderRenderer.cardOffset.width / 2,
+                                      baseY + SpiderRenderer.cardOffset.height, 0);
             this.board.cardRenderer.drawCard(baseX, baseY, c.suit, c.rank - 1,
-                                      this.board.backTexture, 1, 1.0f, 1.0f);
+                                      this.board.cardTier, 1, 1.0f, 1.0f);
         } else {
             // Draw the stock and the completed runs
             ScreenPoint basePoint = board.columnOrigin(1);
             ScreenPoint colOrigin = board.columnOrigin(0);
             // Pile 1 is drawn at the buffer origin shifted by -margin. Pile 0 is placed by its
             // offset from pile 1.
-            int localX = colOrigin.x - basePoint.x - SpiderRenderer.margin.x;
-            int localY = colOrigin.y - basePoint.y - SpiderRenderer.margin.y;
-            board.drawPile(1, new ScreenPoint(-SpiderRenderer.margin.x,
-                                              -SpiderRenderer.margin.y));
-            board.drawPile(0, new ScreenPoint(localX, localY));
+            int localX = colOrigin.x - basePoint.x - SpiderRenderer.margin.width;
+            int localY = colOrigin.y - basePoint.y - SpiderRenderer.margin.height;
+            board.drawColumn(1, new ScreenPoint(-SpiderRenderer.margin.width,
+                                              -SpiderRenderer.margin.height));
+            board.drawColumn(0, new ScreenPoint(localX, localY));
             if (showCardCount) {
-                PileSet deck = board.gameState.getPiles();
-                int cardCount = deck.get(0).size();
+                PileSet deck = board.game.getPiles();
+                int cardCount = deck.getPile(0).size();
                 // An empty pile 0 gets no count icon.
                 if (cardCount > 0) {
                     int cx = localX;
@@ -122,11 +122,11 @@ class BoardSnapshotRenderer implements Runnable {
                     // partial group counts as a group. With spacing 5: 25 cards gives localX-10,
                     // 30 gives localX-10, and 7 gives localX.
                     int fullDeals = cardCount / 10;
-                    cx -= (fullDeals - 1) * SpiderRenderer.pileSpacing;
+                    cx -= (fullDeals - 1) * SpiderRenderer.columnStep;
                     if (cardCount % 10 != 0) {
-                        cx -= SpiderRenderer.pileSpacing;
+                        cx -= SpiderRenderer.columnStep;
                     }
-                    board.cardRenderer.drawIcon(cx, localY, 2, 1.0f);
+                    board.cardRenderer.drawMarker(cx, localY, 2, 1.0f);
                 }
             }
         }
@@ -137,8 +137,8 @@ class BoardSnapshotRenderer implements Runnable {
         board.snapshot.copyPixelsFromBuffer(board.pixels);
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
         // Reset the viewport
-        vpWidth = board.bitmaps.screenSize.x;
-        vpHeight = board.bitmaps.screenSize.y;
+        vpWidth = board.config.screenSize.width;
+        vpHeight = board.config.screenSize.height;
         this.board.cardRenderer.setSize(vpWidth, vpHeight);
         GLES20.glViewport(0, 0, vpWidth, vpHeight);
     }

@@ -7,9 +7,9 @@ import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.view.View;
 
-import com.obvora.core.graphics.AppConfig;
-import com.obvora.core.graphics.CardSize;
-import com.obvora.core.graphics.ScreenPoint;
+import com.obvora.common.ui.AppConfig;
+import com.obvora.common.ui.CardSize;
+import com.obvora.common.ui.ScreenPoint;
 
 public class BoardView
 extends View {
@@ -38,7 +38,7 @@ extends View {
         Matrix matrix = new Matrix();
         matrix.setScale(1.0f, -1.0f);
         matrix.postTranslate(0.0f, (float)cardSize.height);
-        Bitmap bitmap = this.gameState.render(cardSize.width, cardSize.height, this.isFocused() || this.isPressed());
+        Bitmap bitmap = this.gameState.captureSnapshot(cardSize.width, cardSize.height, this.isFocused() || this.isPressed());
         if (bitmap != null) {
             canvas.drawBitmap(bitmap, matrix, null);
         }
@@ -57,11 +57,11 @@ extends View {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        if (GameState.tileSize == null) {
+        if (GameState.tableSize == null) {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         } else {
-            int minWidth = GameState.tileWidth;
-            int minHeight = GameState.tileSize.height;
+            int minWidth = GameState.panelWidth;
+            int minHeight = GameState.tableSize.height;
             this.setMinimumWidth(minWidth);
             this.setMinimumHeight(minHeight);
             int suggestedWidth = this.getSuggestedMinimumWidth();

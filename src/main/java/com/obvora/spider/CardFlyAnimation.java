@@ -52,7 +52,7 @@ class CardFlyAnimation extends Animation implements Animation.AnimationListener
         
         // One follower slot per other flyer. onAnimationEnd reads followers[0] and followers[1],
         // so at least three flyers are needed.
-        followers = new CardFlyAnimation[game.flyers.length - 1];
+        followers = new CardFlyAnimation[game.flyAnimations.length - 1];
         
         drawTask = new DrawFrameTask(this);
         
@@ -92,7 +92,7 @@ class CardFlyAnimation extends Animation implements Animation.AnimationListener
         scaleFactor = 0.5f * (1.0f - (float)Math.cos(angleRadians));
         float x = startX + scaleFactor * dx;
         float y = startY + scaleFactor * dy;
-        float z = 0.03f * SpiderRenderer.fieldSize.width + 0.5f * (float)Math.sqrt(dx * dx + dy * dy) * (float)Math.sin(angleRadians);
+        float z = 0.03f * SpiderRenderer.cardSize.width + 0.5f * (float)Math.sqrt(dx * dx + dy * dy) * (float)Math.sin(angleRadians);
 
         
         float lightLevel = 0.75f - ((float)Math.abs(Math.sin(angleRadians)) * 0.4f);
@@ -197,9 +197,9 @@ class CardFlyAnimation extends Animation implements Animation.AnimationListener
 
         if (!paused)
         {
-        game.cardRenderer.drawAt(
-                (int)(startX - SpiderRenderer.fieldSize.width * 0.5f + SpiderRenderer.tableOrigin.x / 2), 
-                (int)(startY - SpiderRenderer.fieldSize.height * 0.5f + SpiderRenderer.tableOrigin.y), 
+        game.cardRenderer.drawShadow(
+                (int)(startX - SpiderRenderer.cardSize.width * 0.5f + SpiderRenderer.cardOffset.width / 2), 
+                (int)(startY - SpiderRenderer.cardSize.height * 0.5f + SpiderRenderer.cardOffset.height), 
                 0);
         }
 
@@ -251,7 +251,7 @@ class CardFlyAnimation extends Animation implements Animation.AnimationListener
         {
             GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
             
-            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, owner.game.frameBuffer.getHandle());
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, owner.game.frameBuffer.getId());
             
             owner.drawStep(owner.count - 1, 0);
         }
@@ -280,7 +280,7 @@ class CardFlyAnimation extends Animation implements Animation.AnimationListener
         // the count never goes below 0.
         if (isRotated())
         {
-            game.view.queueRenderTask(drawTask);
+            game.view.enqueue(drawTask);
             
             if (count > 1)
                 setCardCount(count - 1);
@@ -298,7 +298,7 @@ class CardFlyAnimation extends Animation implements Animation.AnimationListener
             startTime = Math.max(startTime, System.currentTimeMillis());
             followers[1].setStartTime(startTime);
 
-            game.animQueue.add(followers[1]);
+            game.animations.addAnimation(followers[1]);
         }
         
         if (chainedListener != null)
@@ -321,18 +321,18 @@ class CardFlyAnimation extends Animation implements Animation.AnimationListener
         paused = true;
         
         // Moves this animation to the end of activeAnimations only if it was already listed.
-        if (game.activeAnimations.remove(this))
+        if (game.flights.remove(this))
         {
-            game.activeAnimations.addLast(this);
+            game.flights.addLast(this);
         }
         
-        float width = game.boardWidth();
-        float height = game.boardHeight();
+        float width = game.getWidth();
+        float height = game.getHeight();
         float centerX = width / 2;
         float centerY = height / 2;
         
         // Squared field height, used as the distance unit below.
-        float area = SpiderRenderer.fieldSize.height * SpiderRenderer.fieldSize.height;
+        float area = SpiderRenderer.cardSize.height * SpiderRenderer.cardSize.height;
         
         
         // Random targets are rejected until one is at least 2 field heights from the start and

@@ -13,10 +13,10 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import com.obvora.ui.widget.GradientBackground;
-import com.obvora.ui.widget.PaddedBox;
-import com.obvora.game.core.AppConfig;
-import com.obvora.game.core.CardSize;
+import com.obvora.common.widget.GradientBackground;
+import com.obvora.common.widget.PaddedBox;
+import com.obvora.common.ui.AppConfig;
+import com.obvora.common.ui.CardSize;
 import com.obvora.spider.text.ButtonLabels;
 
 /**
@@ -39,17 +39,17 @@ public class CardMenuDialog extends Dialog implements android.content.DialogInte
         this.listener = listener;
         clicked = false;
         
-        padding = game.scaled(4);
-        gap = game.scaled(4);
+        padding = game.dpToPx(4);
+        gap = game.dpToPx(4);
         
         LinearLayout inner = new LinearLayout(context);
         inner.setOrientation(LinearLayout.VERTICAL);
 
         Bitmap bmp = game.iconBitmap;
         CardSize csize = game.iconSize;
-        ButtonLabels mbt = game.labels;
+        ButtonLabels mbt = game.strings;
         
-        StatusUpdater manipulator = listener.gameState;
+        GameStatus manipulator = listener.gameState;
         
         // Restart and undo are disabled while the game state is 0.
         boolean restartEnabled = (manipulator.getState() != 0);
@@ -93,11 +93,11 @@ public class CardMenuDialog extends Dialog implements android.content.DialogInte
         
         // MenuContainer reports every touch as handled, so only touches outside it reach the
         // dismiss in dispatchTouchEvent.
-        PaddedBox outer = new MenuContainer(this, game.context, game);
+        PaddedBox outer = new MenuContainer(this, game.activity, game);
         outer.addView(inner);
         outer.setLayoutParams(new android.view.ViewGroup.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         
-        LinearLayout top = new MenuLayout(this, game.context);
+        LinearLayout top = new MenuLayout(this, game.activity);
         top.setGravity(Gravity.CENTER);
         top.addView(outer);
 

@@ -4,7 +4,7 @@ import android.view.animation.Animation;
 import android.view.animation.Animation.AnimationListener;
 import android.view.animation.Transformation;
 
-import com.obvora.common.geometry.ScreenPoint;
+import com.obvora.common.ui.ScreenPoint;
 
 class CardMoveAnimation extends Animation implements
         AnimationListener {
@@ -40,9 +40,9 @@ class CardMoveAnimation extends Animation implements
         // The margin is added back because the cards were drawn at -margin in the drag buffer.
         // Halfway from x 100 to 300 with margin 10 gives 210.
         this.board.dropPoint.x = ((int) (this.startPos.x + interpolatedTime
-                                         * (this.endPos.x - this.startPos.x)) + SpiderRenderer.margin.x);
+                                         * (this.endPos.x - this.startPos.x)) + SpiderRenderer.margin.width);
         this.board.dropPoint.y = ((int) (this.startPos.y + interpolatedTime
-                                         * (this.endPos.y - this.startPos.y)) + SpiderRenderer.margin.y);
+                                         * (this.endPos.y - this.startPos.y)) + SpiderRenderer.margin.height);
     }
 
     @Override
@@ -66,12 +66,12 @@ class CardMoveAnimation extends Animation implements
         if (this.listener != null) {
             this.listener.onAnimationStart(a);
         }
-        this.lastState = this.board.gameState.getState();
+        this.lastState = this.board.game.getState();
         // Only state 1 renders the drag buffer. In other states startPos and endPos keep their
         // previous values.
         if (this.lastState == 1) {
             // Render the moving cards on the render thread
-            this.board.host.runOnRenderThread(this.renderTask);
+            this.board.view.enqueue(this.renderTask);
         }
     }
 

@@ -3,10 +3,10 @@ package com.obvora.spider;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
 
-import com.obvora.game.core.ScreenPoint;
+import com.obvora.common.ui.ScreenPoint;
 
 /**
- * Moves a card stack from fromPile to toPile by updating game.movingOffset and game.dragAngle each
+ * Moves a card stack from fromPile to toPile by updating game.dragPoint and game.dragAngle each
  * frame. It is its own listener and forwards callbacks to chainedListener.
  */
 class CardMoveAnimation2 extends Animation implements Animation.AnimationListener
@@ -51,7 +51,7 @@ class CardMoveAnimation2 extends Animation implements Animation.AnimationListene
         // would never register this object.
         super.setAnimationListener(this);
 
-        if (game.gameState.getState() == 5)
+        if (game.game.getState() == 5)
         {
             if (reverse)
             {
@@ -77,8 +77,8 @@ class CardMoveAnimation2 extends Animation implements Animation.AnimationListene
             game.dragAngle = 180.0f + (interpolatedTime * 180.0f);
 
         
-        game.movingOffset.x = (int)(startPos.x + interpolatedTime * (endPos.x - startPos.x));
-        game.movingOffset.y = (int)(startPos.y + interpolatedTime * (endPos.y - startPos.y));
+        game.dragPoint.x = (int)(startPos.x + interpolatedTime * (endPos.x - startPos.x));
+        game.dragPoint.y = (int)(startPos.y + interpolatedTime * (endPos.y - startPos.y));
 
 
         // In state 5, x eases along a half cosine and y stays fixed. At t = 0.5, x is halfway. The
@@ -86,16 +86,16 @@ class CardMoveAnimation2 extends Animation implements Animation.AnimationListene
         // truncation.
         if (animType == 5)
         {
-            game.movingOffset.x = startPos.x + (int)(((endPos.x - startPos.x) / 2.0f) * (1 - Math.cos(Math.PI * interpolatedTime)));
-            game.movingOffset.y = startPos.y;
+            game.dragPoint.x = startPos.x + (int)(((endPos.x - startPos.x) / 2.0f) * (1 - Math.cos(Math.PI * interpolatedTime)));
+            game.dragPoint.y = startPos.y;
 
             if (interpolatedTime >= 1.0f)
-                game.movingOffset.x = endPos.x;
+                game.dragPoint.x = endPos.x;
         }
 
 
         
-        game.dragActive = true;
+        game.selecting = true;
     }
 
 
@@ -105,8 +105,8 @@ class CardMoveAnimation2 extends Animation implements Animation.AnimationListene
     {
         // dragActive is cleared before finishMove so the move is completed with dragging already
         // off.
-        game.dragActive = false;
-        game.finishMove(toPile);
+        game.selecting = false;
+        game.queueColumnRedraw(toPile);
         
 		if (chainedListener != null)
 		    chainedListener.onAnimationEnd(animation);
@@ -131,7 +131,7 @@ class CardMoveAnimation2 extends Animation implements Animation.AnimationListene
 
         // The state is captured once here, so applyTransformation keeps using the state the
         // animation started in.
-        animType = game.gameState.getState();
+        animType = game.game.getState();
         
         if ((animType == 2) ||
             (animType == 5) ||
@@ -141,27 +141,27 @@ class CardMoveAnimation2 extends Animation implements Animation.AnimationListene
         {
         // With no recorded moves, neither the positions nor movingOffset nor dragReset are
         // touched.
-        if (game.gameState.getMoves().size() == 0)
+        if (game.game.getSelection().size() == 0)
             return;
 
         if (animType == 5)
         {
-            ScreenPoint from = game.getPilePosition(fromPile);
+            ScreenPoint from = game.columnOrigin(fromPile);
             // pileOffsets is indexed from pile 2, so fromPile must be at least 2 on this path.
             PileOffset stack = game.pileOffsets[fromPile - 2];
 
             startPos.x = from.x;
-            startPos.y = stack.top;
+            startPos.y = stack.lastCardY;
 
-            if (game.gameState.getBoard().cardAt(fromPile - 2 + 12).getIndex() > 0)
+            if (game.game.getPiles().getPile(fromPile - 2 + 12).size() > 0)
                 startPos.y += SpiderRenderer.faceDownStep;
 
             // Start and end are the same point here, so only dragAngle changes during a state-5
             // animation.
             endPos.x = from.x;
-            endPos.y = stack.top;
+            endPos.y = stack.lastCardY;
 
-            if (game.gameState.getBoard().cardAt(fromPile - 2 + 12).getIndex() > 0)
+            if (game.game.getPiles().getPile(fromPile - 2 + 12).size() > 0)
                 endPos.y += SpiderRenderer.faceDownStep;
 
             
@@ -171,23 +171,23 @@ class CardMoveAnimation2 extends Animation implements Animation.AnimationListene
         {
             game.view.getSound().play(4);
             
-            Card cardFrom = game.gameState.getBoard().cardAt(fromPile);
-            Card cardTo = game.gameState.getBoard().cardAt(toPile);
+            Pile cardFrom = game.game.getPiles().getPile(fromPile);
+            Pile cardTo = game.game.getPiles().getPile(toPile);
             
-            ScreenPoint from = game.getPilePosition(fromPile);
+            ScreenPoint from = game.columnOrigin(fromPile);
             if (cardFrom.getType() == 1)
             {
                 PileOffset stack = game.pileOffsets[fromPile - 2];
                 
                 startPos.x = from.x + SpiderRenderer.liftOffset;
-                startPos.y = stack.top + SpiderRenderer.liftOffset;
-                if (cardFrom.getIndex() > 0)
+                startPos.y = stack.lastCardY + SpiderRenderer.liftOffset;
+                if (cardFrom.size() > 0)
                 {
                     startPos.y += SpiderRenderer.faceUpStep;
                 }
                 else
                 {
-                    if (game.gameState.getBoard().cardAt(fromPile - 2 + 12).getIndex() > 0)
+                    if (game.game.getPiles().getPile(fromPile - 2 + 12).size() > 0)
                         startPos.y += SpiderRenderer.faceDownStep;
                 }
             }
@@ -195,7 +195,7 @@ class CardMoveAnimation2 extends Animation implements Animation.AnimationListene
             {
                 // Type-0 piles fan to the left by one fanStep per ten cards, e.g. index 25 shifts
                 // by 2 * fanStep.
-                startPos.x = from.x - (cardFrom.getIndex() / 10) * SpiderRenderer.fanStep;
+                startPos.x = from.x - (cardFrom.size() / 10) * SpiderRenderer.columnStep;
                 startPos.y = from.y;
             }
             else if (cardFrom.getType() == 2)
@@ -209,12 +209,12 @@ class CardMoveAnimation2 extends Animation implements Animation.AnimationListene
                 startPos.y = from.y + SpiderRenderer.liftOffset;
             }
 
-            ScreenPoint to = game.getPilePosition(toPile);
+            ScreenPoint to = game.columnOrigin(toPile);
             if (cardTo.getType() == 1)
             {
                 PileOffset stack = game.pileOffsets[toPile - 2];
                 endPos.x = to.x;
-                endPos.y = stack.top;
+                endPos.y = stack.lastCardY;
                 
                 // The lifted look on arrival is applied only for control type 0.
                 if (game.view.getControlType() == 0)
@@ -222,13 +222,13 @@ class CardMoveAnimation2 extends Animation implements Animation.AnimationListene
                     endPos.x += SpiderRenderer.liftOffset;
                     endPos.y += SpiderRenderer.liftOffset;
                 }
-                if (cardTo.getIndex() > 0)
+                if (cardTo.size() > 0)
                 {
                     endPos.y += SpiderRenderer.faceUpStep;
                 }
                 else
                 {
-                    if (game.gameState.getBoard().cardAt(toPile - 2 + 12).getIndex() > 0)
+                    if (game.game.getPiles().getPile(toPile - 2 + 12).size() > 0)
                         endPos.y += SpiderRenderer.faceDownStep;
                 }
             }
@@ -239,7 +239,7 @@ class CardMoveAnimation2 extends Animation implements Animation.AnimationListene
             }
             else if (cardTo.getType() == 0)
             {
-               endPos.x = to.x - (cardTo.getIndex() / 10) * SpiderRenderer.fanStep;
+               endPos.x = to.x - (cardTo.size() / 10) * SpiderRenderer.columnStep;
                endPos.y = to.y;
             }
             else
@@ -250,8 +250,8 @@ class CardMoveAnimation2 extends Animation implements Animation.AnimationListene
         }
 
 
-        game.movingOffset.x = startPos.x;
-        game.movingOffset.y = startPos.y;
+        game.dragPoint.x = startPos.x;
+        game.dragPoint.y = startPos.y;
         game.dragReset = true;
         }
     }

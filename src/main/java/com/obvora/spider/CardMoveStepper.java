@@ -40,20 +40,20 @@ class CardMoveStepper implements AnimatorListener {
         // Stops early when the board is cancelled. The lock is still restored and next is still
         // called.
         if (this.stepIndex < this.positions.getSize()
-            && !board.cancelled) {
+            && !board.dirty) {
             this.positions.copyItem(this.stepIndex, this.currentPos);
             if (this.stepIndex == 0) {
                 // Lock only on the first step and remember the negated result of setLocked(true).
                 // That value is restored once all steps finish.
-                this.savedFlag = !board.setLocked(true);
+                this.savedFlag = !board.setCursorHidden(true);
             }
             board.animateMove(this.currentPos.first,
                                                    this.currentPos.second,
                                                    this.stepDelays[this.stepIndex],
                                                    this);
         } else {
-            board.setLocked(this.savedFlag);
-            board.finishMoves();
+            board.setCursorHidden(this.savedFlag);
+            board.refresh();
             this.next.onAnimationEnd(animation);
         }
     }

@@ -2,8 +2,8 @@ package com.obvora.spider;
 
 import android.content.Context;
 import android.view.MotionEvent;
-import com.obvora.core.graphics.AppConfig;
-import com.obvora.ui.widget.PaddedBox;
+import com.obvora.common.ui.AppConfig;
+import com.obvora.common.widget.PaddedBox;
 
 class ChallengeTouchView
 extends PaddedBox {

@@ -12,15 +12,15 @@ extends TimerTask {
 
     @Override
     public void run() {
-        int status = this.owner.gameState.getStatus();
-        if (this.owner.gameState.isTimerRunning() && this.owner.clockTask == this && (status == 1 || status == 2)) {
+        int status = this.owner.gameState.getState();
+        if (this.owner.gameState.isExtended() && this.owner.hintTask == this && (status == 1 || status == 2)) {
             ClockTickTask clockTickTask = new ClockTickTask(this.owner);
-            this.owner.clockTask = clockTickTask;
+            this.owner.hintTask = clockTickTask;
             this.owner.gameState.tick();
             this.owner.app.timer.schedule(clockTickTask, 1000L);
         } else {
-            if (this.owner.clockTask == this) {
-                this.owner.clockTask = null;
+            if (this.owner.hintTask == this) {
+                this.owner.hintTask = null;
             }
             this.cancel();
         }

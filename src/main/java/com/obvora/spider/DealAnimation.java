@@ -4,7 +4,7 @@ import android.view.animation.Animation;
 import android.view.animation.Animation.AnimationListener;
 import android.view.animation.Transformation;
 
-import com.obvora.common.geometry.ScreenPoint;
+import com.obvora.common.ui.ScreenPoint;
 
 /**
  * Deals ten cards from pile 0 onto columns 2 to 11. When flipping, it moves them from the columns
@@ -56,10 +56,9 @@ class DealAnimation extends Animation implements AnimationListener {
                     if (interpolatedTime >= endFrac) {
                         this.board.animPositions[i].x = this.endPos[0].x;
                         this.board.animPositions[i].y = this.endPos[0].y;
-                        // Only slot 0 is added back to pile 0, and only once, since its animating
-                        // flag is cleared right after.
+                        // Pile 0 already holds the cards again (SpiderGameView.undo put them
+                        // back), so slot 0's arrival only repaints it, once.
                         if (this.board.animating[i] && i == 0) {
-                            this.board.gameState.getPiles().get(0).add(this.board.cardIds[i]);
                             this.board.dirtyColumns[0] = true;
                         }
                         this.board.animating[i] = false;
@@ -68,7 +67,7 @@ class DealAnimation extends Animation implements AnimationListener {
                             float frac = (interpolatedTime - midFrac)
                                          / (endFrac - midFrac);
                             // The card stays turned to 180 degrees while it travels.
-                            this.board.angles[i] = 180.0f;
+                            this.board.flipAngles[i] = 180.0f;
                             this.board.animPositions[i].x = (int) (this.startPos[i].x
                                                               + frac
                                                               * (this.endPos[0].x - this.startPos[i].x));
@@ -82,7 +81,7 @@ class DealAnimation extends Animation implements AnimationListener {
                             float frac = (interpolatedTime - deltaFrac)
                                          / (midFrac - deltaFrac);
                             // Turns from 360 to 180 degrees. At frac 0.5 the angle is 270.
-                            this.board.angles[i] = (-180.0f * frac + 360.0f);
+                            this.board.flipAngles[i] = (-180.0f * frac + 360.0f);
                         }
                         this.board.animating[i] = true;
                     }
@@ -96,13 +95,13 @@ class DealAnimation extends Animation implements AnimationListener {
                                 / this.durationMs;
                 if (interpolatedTime > deltaFrac) {
                     if (interpolatedTime >= endFrac) {
-                        this.board.angles[i] = 360.0f;
+                        this.board.flipAngles[i] = 360.0f;
                     } else {
                         if (interpolatedTime > midFrac) {
                             float frac = (interpolatedTime - midFrac)
                                          / (endFrac - midFrac);
                             // Turns from 180 to 360 degrees, held at its column's end position.
-                            this.board.angles[i] = (180.0f * frac + 180.0f);
+                            this.board.flipAngles[i] = (180.0f * frac + 180.0f);
                             this.board.animPositions[i].x = this.endPos[i].x;
                             this.board.animPositions[i].y = this.endPos[i].y;
                         } else {
@@ -120,9 +119,9 @@ class DealAnimation extends Animation implements AnimationListener {
                             // refreshPile(0) runs once per deal, when the last card starts moving.
                             // onAnimationStart resets the guard.
                             if (i == this.board.animPositions.length - 1 &&
-                                !this.board.revealStarted) {
-                                this.board.revealStarted = true;
-                                this.board.refreshPile(0);
+                                !this.board.flipped) {
+                                this.board.flipped = true;
+                                this.board.queueColumnRedraw(0);
                             }
                         }
                         this.board.animating[i] = true;
@@ -152,78 +151,78 @@ class DealAnimation extends Animation implements AnimationListener {
             this.listener.onAnimationStart(a);
         }
         // These run for every start, before any branch, even when neither branch applies.
-        this.board.prepareDeal();
+        this.board.resetDragState();
         this.board.dragging = true;
-        this.board.busy = false;
+        this.board.hideStack = false;
         if (this.flipping) {
-            this.board.resetPile(0);
-            int count = this.board.gameState.getPiles().get(0).size();
+            this.board.queueColumnRedraw(0);
+            int count = this.board.game.getPiles().getPile(0).size();
             // Set up animation
             for (int i = 0; i < 10; i++) {
                 // Columns are walked from 11 down to 2, while slot i counts up.
                 int region = 11 - i;
                 this.board.dirtyColumns[region] = true;
                 this.board.layoutColumnCards(region);
-                Card c = this.board.gameState.getPiles().get(region);
+                Pile c = this.board.game.getPiles().getPile(region);
                 ScreenPoint colOrigin = this.board.columnOrigin(region);
-                PileOffset pile = this.board.piles[region - 2];
+                PileOffset pile = this.board.pileOffsets[region - 2];
                 int xBase = colOrigin.x;
-                int yOffset = pile.offset;
+                int yOffset = pile.lastCardY;
                 // Start y is the column offset. It adds faceUpStep when the column holds cards, or
                 // faceDownStep when the column is empty and pile region+10 is not.
                 if (c.size() > 0) {
                     yOffset += SpiderRenderer.faceUpStep;
-                } else if (this.board.gameState.getPiles().get(region - 2 + 12).size() > 0) {
+                } else if (this.board.game.getPiles().getPile(region - 2 + 12).size() > 0) {
                     yOffset += SpiderRenderer.faceDownStep;
                 }
                 this.startPos[i].x = xBase;
                 this.startPos[i].y = yOffset;
-                this.board.angles[i] = 360.0f;
+                this.board.flipAngles[i] = 360.0f;
                 this.board.animPositions[i].x = xBase;
                 this.board.animPositions[i].y = yOffset;
                 // The slots take the last ten cards of pile 0, so pile 0 must hold at least ten.
                 // Slot 9 takes the top card.
-                int cardId = this.board.gameState.getPiles().get(0).get(
+                int cardId = this.board.game.getPiles().getPile(0).get(
                         count - 1 - (9 - i));
-                this.board.cards[i] = this.board.gameState.getCards().get(cardId);
+                this.board.dealCards[i] = this.board.game.getCardSet().getCard(cardId);
                 this.board.cardIds[i] = cardId;
                 this.board.animating[i] = true;
             }
-            Card c = this.board.gameState.getPiles().get(0);
+            Pile c = this.board.game.getPiles().getPile(0);
             ScreenPoint origin = this.board.columnOrigin(0);
             // The target is one pileSpacing left per group of ten beyond the first. With 30 cards
             // and spacing 5, x is origin.x-10.
             this.endPos[0].x = (origin.x - (c.size() / 10 - 1)
-                                              * SpiderRenderer.pileSpacing);
+                                              * SpiderRenderer.columnStep);
             this.endPos[0].y = origin.y;
-            this.board.host.getSound().play(0);
-        } else if (this.board.gameState.getState() == 6) {
-            Card c = this.board.gameState.getPiles().get(0);
+            this.board.view.getSound().play(0);
+        } else if (this.board.game.getState() == 6) {
+            Pile c = this.board.game.getPiles().getPile(0);
             ScreenPoint colOrigin = this.board.columnOrigin(0);
             // The start is one pileSpacing left per full group of ten. With 20 cards and spacing
             // 5, x is origin.x-10.
             this.startPos[0].x = (colOrigin.x - (c.size() / 10)
-                                                * SpiderRenderer.pileSpacing);
+                                                * SpiderRenderer.columnStep);
             this.startPos[0].y = (colOrigin.y);
             for (int i = 0; i < 10; i++) {
                 int region = i + 2;
                 this.board.dirtyColumns[region] = true;
-                this.board.resetPile(region);
+                this.board.queueColumnRedraw(region);
                 this.board.layoutColumnCards(region);
-                Card ci = this.board.gameState.getPiles().get(region);
+                Pile ci = this.board.game.getPiles().getPile(region);
                 ScreenPoint colOriginI = this.board.columnOrigin(region);
-                PileOffset pileI = this.board.piles[region - 2];
+                PileOffset pileI = this.board.pileOffsets[region - 2];
                 int xBase = colOriginI.x;
-                int yOffset = pileI.offset;
+                int yOffset = pileI.lastCardY;
                 if (ci.size() > 0) {
                     yOffset += SpiderRenderer.faceUpStep;
-                } else if (this.board.gameState.getPiles().get(
+                } else if (this.board.game.getPiles().getPile(
                         region - 2 + 12).size() > 0) {
                     yOffset += SpiderRenderer.faceDownStep;
                 }
                 this.endPos[i].x = xBase;
                 this.endPos[i].y = yOffset;
-                this.board.angles[i] = 180.0f;
+                this.board.flipAngles[i] = 180.0f;
                 this.board.animPositions[i].x = this.startPos[0].x;
                 this.board.animPositions[i].y = this.startPos[0].y;
                 // Each card stays inactive until its start time passes.
@@ -231,17 +230,17 @@ class DealAnimation extends Animation implements AnimationListener {
             }
             // Slot 0 comes from the dealt pile. Slots 1..9 come from pile 0 from the top down, so
             // slot 1 is the top card.
-            int cardId = this.board.gameState.getDealtPile().get(0);
-            this.board.cards[0] = this.board.gameState.getCards().get(cardId);
+            int cardId = this.board.game.getSelection().get(0);
+            this.board.dealCards[0] = this.board.game.getCardSet().getCard(cardId);
             this.board.cardIds[0] = cardId;
-            int count = this.board.gameState.getPiles().get(0).size();
+            int count = this.board.game.getPiles().getPile(0).size();
             for (int i = 1; i < 10; i++) {
-                cardId = this.board.gameState.getPiles().get(0).get(count - i);
-                this.board.cards[i] = this.board.gameState.getCards().get(cardId);
+                cardId = this.board.game.getPiles().getPile(0).get(count - i);
+                this.board.dealCards[i] = this.board.game.getCardSet().getCard(cardId);
                 this.board.cardIds[i] = cardId;
             }
-            this.board.revealStarted = false;
-            this.board.host.getSound().play(0);
+            this.board.flipped = false;
+            this.board.view.getSound().play(0);
         }
     }
 

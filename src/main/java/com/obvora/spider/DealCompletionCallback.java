@@ -25,13 +25,13 @@ class DealCompletionCallback implements AnimatorListener {
         if (this.deferred) {
             // Flags are cleared before finishDeal, and next is called only afterwards.
             this.board.dragging = false;
-            this.board.busy = false;
-            this.board.finishDeal();
+            this.board.hideStack = false;
+            this.board.rebuildFrame();
             this.next.onAnimationEnd(animation);
         } else {
             Runnable task = new DealCardsRunnable(this, this.next,
                                                         animation);
-            this.board.host.post(task);
+            this.board.view.post(task);
         }
     }
 }

@@ -18,9 +18,9 @@ import com.obvora.common.widget.BaseView;
 import com.obvora.common.widget.CardListener;
 import com.obvora.common.widget.GradientBackground;
 import com.obvora.common.widget.ShadowDrawable;
-import com.obvora.cardgame.core.AppConfig;
-import com.obvora.cardgame.core.CardSize;
-import com.obvora.cardgame.core.ScreenPoint;
+import com.obvora.common.ui.AppConfig;
+import com.obvora.common.ui.CardSize;
+import com.obvora.common.ui.ScreenPoint;
 import com.obvora.spider.text.ButtonLabels;
 
 /**
@@ -49,22 +49,22 @@ public final class DeckView extends BaseView implements View.OnClickListener {
 
 		// paddingH surrounds each cell in the flat and table layouts; paddingV pads every cell's
 		// content.
-		paddingH = config.scale(4);
-		paddingV = config.scale(4);
+		paddingH = config.dpToPx(4);
+		paddingV = config.dpToPx(4);
 
 		applyBackground();
 		setGravity(Gravity.CENTER_VERTICAL);
 
-		Bitmap image = config.iconSheet;
+		Bitmap image = config.iconBitmap;
 		CardSize cardSize = config.iconSize;
-		ButtonLabels labels = helper.app.labels;
+		ButtonLabels labels = helper.app.strings;
 		int[] ids;
 		int[] largeGapAt = new int[2];
 		String[] titles;
 
 		// sizeClass 1 or 3+ gets undo and redo, 2 only undo, others neither. ids and titles must
 		// match in length and order; the null title marks deck cell 150.
-		if (config.sizeClass >= 3 || config.sizeClass == 1) {
+		if (config.screenClass >= 3 || config.screenClass == 1) {
 			ids = new int[] { 102, 118, 119, 108, 106, 107, 109, 150 };
 
 			titles = new String[] { labels.newGameLabel(), labels.undoLabel(),
@@ -77,7 +77,7 @@ public final class DeckView extends BaseView implements View.OnClickListener {
 			// before the deck.
 			largeGapAt[0] = 4;
 			largeGapAt[1] = 8;
-		} else if (config.sizeClass >= 2) {
+		} else if (config.screenClass >= 2) {
 			ids = new int[] { 102, 118, 108, 106, 107, 109, 150 };
 
 			titles = new String[] { labels.newGameLabel(), labels.undoLabel(),
@@ -287,24 +287,24 @@ public final class DeckView extends BaseView implements View.OnClickListener {
 	public void refreshEnabledState() {
 		// firstButton, secondButton and thirdButton are the cells holding 108, 118 and 119, found
 		// in onMeasure; null until then. Each is set only when its state changes.
-		boolean hasCards = (helper.gameState.cardCount() != 0);
+		boolean hasCards = (helper.gameState.getState() != 0);
 		if (firstButton != null && firstButton.isEnabled() != hasCards) {
 			firstButton.setEnabled(hasCards);
 		}
 
-		boolean canUndo = (helper.gameState.cardCount() != 0 && helper.gameState.undoMove() != null);
+		boolean canUndo = (helper.gameState.getState() != 0 && helper.gameState.getUndoMove() != null);
 		if (secondButton != null && secondButton.isEnabled() != canUndo) {
 			secondButton.setEnabled(canUndo);
 		}
 
-		boolean canRedo = (helper.gameState.cardCount() != 0 && helper.gameState.redoMove() != null);
+		boolean canRedo = (helper.gameState.getState() != 0 && helper.gameState.getRedoMove() != null);
 		if (thirdButton != null && thirdButton.isEnabled() != canRedo) {
 			thirdButton.setEnabled(canRedo);
 		}
 
 		// The deck works only with cards in play, a non-empty pile 0 and row as the shown layout.
-		boolean deckDisabled = (helper.gameState.cardCount() == 0
-				|| helper.gameState.board().pile(0).size() <= 0 || getChildAt(0) != row);
+		boolean deckDisabled = (helper.gameState.getState() == 0
+				|| helper.gameState.getPiles().getPile(0).size() <= 0 || getChildAt(0) != row);
 
 		// deckView is set in the constructor, since every ids array includes 150.
 		if (deckView.isEnabled() != !deckDisabled) {
@@ -325,11 +325,11 @@ public final class DeckView extends BaseView implements View.OnClickListener {
 
 	public void applyPadding() {
 		AppConfig cfg = helper.app;
-		if (cfg.useInsets) {
+		if (cfg.hasSystemBar) {
 			// Insets pad left, right and bottom only; the top stays 0.
-			row.setPadding(cfg.sideInset, 0, cfg.sideInset, cfg.bottomInset);
-			rowLayout.setPadding(cfg.sideInset, 0, cfg.sideInset, cfg.bottomInset);
-			tableLayout.setPadding(cfg.sideInset, 0, cfg.sideInset, cfg.bottomInset);
+			row.setPadding(cfg.systemBarWidth, 0, cfg.systemBarWidth, cfg.systemBarHeight);
+			rowLayout.setPadding(cfg.systemBarWidth, 0, cfg.systemBarWidth, cfg.systemBarHeight);
+			tableLayout.setPadding(cfg.systemBarWidth, 0, cfg.systemBarWidth, cfg.systemBarHeight);
 		} else {
 			row.setPadding(0, 0, 0, 0);
 			rowLayout.setPadding(0, 0, 0, 0);
@@ -384,7 +384,7 @@ public final class DeckView extends BaseView implements View.OnClickListener {
 	protected void onMeasure(int widthSpec, int heightSpec) {
 		// Mode 0 always uses row with the deck. Otherwise the flat row is used if it fits the
 		// given width, else the table.
-		if (helper.renderer.layoutMode() == 0) {
+		if (helper.renderer.getLayoutType() == 0) {
 			for (int i = 0; i < row.getChildCount(); i++) {
 				View childAt = row.getChildAt(i);
 				// Cells are matched by searching each child for the id, since the ids sit on inner

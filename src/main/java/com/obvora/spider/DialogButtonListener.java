@@ -19,7 +19,7 @@ class DialogButtonListener implements View.OnClickListener {
 		if (v.getId() == 301) {
 			dialog.dismiss();
 		} else if (v.getId() == 310) {
-			screen.game.stats.reset(screen.statsKey);
+			screen.gameView.gameState.resetStats(screen.gameType);
 			screen.refreshStats();
 			dialog.dismiss();
 		}

@@ -14,7 +14,7 @@ class ExportErrorTask implements Runnable {
 
 	@Override
 	public void run() {
-		Dialog d = thread.screen.showMessageDialog(thread.screen.app.labels.exportErrorMessage());
+		Dialog d = thread.screen.showMessageDialog(thread.screen.config.strings.exportErrorMessage());
 		thread.screen.hookMessageButtons(d);
 	}
 }

@@ -14,7 +14,7 @@ class ExportFailureTask implements Runnable {
 
 	@Override
 	public void run() {
-		Dialog d = thread.screen.showMessageDialog(thread.screen.app.labels.exportFailedMessage());
+		Dialog d = thread.screen.showMessageDialog(thread.screen.config.strings.exportFailedMessage());
 		thread.screen.hookMessageButtons(d);
 	}
 }

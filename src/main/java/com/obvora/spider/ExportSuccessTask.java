@@ -13,7 +13,7 @@ class ExportSuccessTask implements Runnable {
 
 	@Override
 	public void run() {
-		String html = SpiderGameView.replaceToken(thread.screen.app.labels.exportResultMessage(),
+		String html = SpiderGameView.replaceToken(thread.screen.config.strings.exportResultMessage(),
 				"\u0001", response);
 		Dialog d = thread.screen.showMessageDialog(html);
 		thread.screen.hookMessageButtons(d);

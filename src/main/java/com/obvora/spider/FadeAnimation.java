@@ -19,7 +19,7 @@ class FadeAnimation extends Animation implements AnimationListener {
     protected void applyTransformation(float interpolatedTime,
             Transformation t) {
         // Alpha runs from 255 down to 0. At t=0.5 it is 127, because 127.5 is truncated.
-        this.board.alpha = (int) (255.0f * (1.0f - interpolatedTime));
+        this.board.overlayAlpha = (int) (255.0f * (1.0f - interpolatedTime));
     }
 
     @Override
@@ -44,7 +44,7 @@ class FadeAnimation extends Animation implements AnimationListener {
             this.listener.onAnimationStart(a);
         }
         // Each run restarts from fully opaque, whatever alpha a previous run left behind.
-        this.board.alpha = 255;
+        this.board.overlayAlpha = 255;
         this.board.showOverlay = true;
     }
 

@@ -22,7 +22,7 @@ class FullscreenLayout extends LinearLayout {
 
 		// On every size change the dialog copies the fullscreen flag of the app window, so it
 		// follows whichever mode is current.
-		if ((screen.app.window.getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) == 0) {
+		if ((screen.config.window.getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) == 0) {
 			dialog.getWindow().clearFlags(
 					WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		} else {

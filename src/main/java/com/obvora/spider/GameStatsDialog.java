@@ -32,14 +32,16 @@ import com.obvora.common.widget.GradientBackground;
 import com.obvora.common.widget.IconCell;
 import com.obvora.common.widget.OptionRow;
 import com.obvora.common.widget.PaddedBox;
-import com.obvora.game.core.AppConfig;
-import com.obvora.game.core.CardSize;
+import com.obvora.common.ui.AppConfig;
+import com.obvora.common.ui.CardSize;
 import com.obvora.spider.text.ButtonLabels;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 
 public class GameStatsDialog extends Dialog implements View.OnClickListener {
+    /** Base address of the statistics server for import and export; null keeps the built-in hosts. */
+    public static String statsServer = System.getProperty("spider.statsServer");
     final AppConfig config;
     final SpiderGameView gameView;
     final Context context;
@@ -69,17 +71,17 @@ public class GameStatsDialog extends Dialog implements View.OnClickListener {
         this.context = context;
         this.gameView = gameView;
         this.config = gameView.app;
-        cellPadding = config.dp(4);
-        rowPadding = config.dp(4);
+        cellPadding = config.dpToPx(4);
+        rowPadding = config.dpToPx(4);
         gameType = gameView.getOptions().gameType;
         flipper = new FlipperView(this.context);
         flipper.setBackgroundDrawable(config.backgroundDrawable);
         activeDialog = null;
         GameStatus status = gameView.gameState;
-        ButtonLabels labels = gameView.app.labels;
+        ButtonLabels labels = gameView.app.strings;
         CommandPanel panel = new CommandPanel(context, config, labels.commandWidth(), labels.commandHeight());
         panel.addButton(context, "", 301, 300, this);
-        if (!config.compactLayout) {
+        if (!config.sharingDisabled) {
             panel.addButtonView(context, "", 317, 300, this);
         }
         panel.addButtonView(context, "", 333, 300, this);
@@ -98,8 +100,8 @@ public class GameStatsDialog extends Dialog implements View.OnClickListener {
         LinearLayout rows = new LinearLayout(context);
         rows.setOrientation(LinearLayout.VERTICAL);
         String timeText = status.getTime() == 0 ? "--:--" : GameState.formatTime(status.getTime(), false);
-        ViewGroup scoreRow = createStatRow(labels.scoreLabel(), String.valueOf(status.getScore().getValue()), 358);
-        ViewGroup movesRow = createStatRow(labels.movesLabel(), String.valueOf(status.getMoves()), 360);
+        ViewGroup scoreRow = createStatRow(labels.scoreLabel(), String.valueOf(status.getScore()), 358);
+        ViewGroup movesRow = createStatRow(labels.movesLabel(), String.valueOf(status.getMoveCount()), 360);
         ViewGroup backRow = createStatRow(labels.timeLabel(), timeText, 370);
         rows.addView(scoreRow);
         rows.addView(createDivider());
@@ -201,7 +203,7 @@ public class GameStatsDialog extends Dialog implements View.OnClickListener {
 
     private View buildSummaryView(Context context) {
         GameStatus status = gameView.gameState;
-        ButtonLabels labels = gameView.app.labels;
+        ButtonLabels labels = gameView.app.strings;
         ViewFlipClickListener listener = new ViewFlipClickListener(this);
         CommandPanel panel = new CommandPanel(context, config, labels.menuTitle());
         panel.addButton(context, "", 381, 380, listener);
@@ -366,7 +368,7 @@ public class GameStatsDialog extends Dialog implements View.OnClickListener {
     }
 
     private ViewGroup createStatRow(String labelText, String valueText, int id) {
-        int pad = config.dp(8);
+        int pad = config.dpToPx(8);
         int rowHeight = config.rowHeight;
         FrameLayout root = new FrameLayout(context);
         root.setPadding(pad, 0, pad, 0);
@@ -403,7 +405,7 @@ public class GameStatsDialog extends Dialog implements View.OnClickListener {
     }
 
     private OptionRow createOptionRow(String labelText, String valueText, boolean checked, boolean bright, boolean last, int id) {
-        int pad = config.dp(8);
+        int pad = config.dpToPx(8);
         int rowHeight = config.rowHeight;
         float innerRadius = config.cornerRadius - config.strokeWidth;
         OptionRow row = new OptionRow(context, config, bright, last, innerRadius);
@@ -424,7 +426,7 @@ public class GameStatsDialog extends Dialog implements View.OnClickListener {
         boolean html = format == 2;
         boolean verbose = format == 3 || format == 4;
         String sep = html ? "<br/>" : (verbose ? "\n" : " ");
-        ButtonLabels strs = config.labels;
+        ButtonLabels strs = config.strings;
         String[] gameNames = {strs.gameName0(), strs.gameName1(), strs.gameName2(), strs.gameName3(), strs.gameName4()};
         String gameName = gameNames[gameView.gameState.getGameType()];
         // control characters \u0001..\u0006 are placeholders, filled in with the row values below
@@ -595,7 +597,7 @@ public class GameStatsDialog extends Dialog implements View.OnClickListener {
         String streak = SpiderGameView.replaceToken(streakTokens, "\u0001", ((TextView) findViewById(355)).getText().toString());
         streak = SpiderGameView.replaceToken(streak, "\u0002", ((TextView) findViewById(356)).getText().toString());
         if (compact) {
-            long[] stats1 = gameView.gameState.getStats(gameType);
+            long[] stats1 = gameView.gameState.getStatistics(gameType);
             int streakVal = (int) stats1[4];
             String streakValue = streakVal == 0 ? "0" : String.valueOf(Math.abs(streakVal)) + (streakVal > 0 ? strs.winsSuffix() : strs.lossesSuffix());
             streak = SpiderGameView.replaceToken(streak, "\u0003", streakValue);
@@ -643,6 +645,10 @@ public class GameStatsDialog extends Dialog implements View.OnClickListener {
         activeDialog = null;
         dialog.dismiss();
     }
+    static String access$200(GameStatsDialog d, int f) { return d.buildResultText(f); }
+    static void access$800(GameStatsDialog d, Dialog x) { d.dismissDialog(x); }
+    void hookMessageButtons(Dialog x) { showDialog(x); }
+    void startUpload(byte[] p) { sendPayload(p); }
 
     private TextView createDimLabel(String text) {
         TextView tv = new TextView(context);
@@ -699,7 +705,7 @@ public class GameStatsDialog extends Dialog implements View.OnClickListener {
 
     final void refreshStats() {
         GameStatus status = gameView.gameState;
-        long[] stats = status.getStats(gameType);
+        long[] stats = status.getStatistics(gameType);
         String bestScore;
         String bestTime = "";
         if (status.isExtended()) {
@@ -726,7 +732,7 @@ public class GameStatsDialog extends Dialog implements View.OnClickListener {
         }
         String streakWins = String.valueOf(stats[2]);
         String streakLosses = String.valueOf(stats[3]);
-        String streak = stats[4] == 0 ? "0" : String.valueOf(Math.abs(stats[4])) + " " + (stats[4] > 0 ? config.labels.winsLabel() : config.labels.lossesLabel());
+        String streak = stats[4] == 0 ? "0" : String.valueOf(Math.abs(stats[4])) + " " + (stats[4] > 0 ? config.strings.winsLabel() : config.strings.lossesLabel());
         ((TextView) findViewById(351)).setText(bestScore.subSequence(0, bestScore.length()));
         if (status.isExtended()) {
             ((TextView) findViewById(350)).setText(bestTime.subSequence(0, bestTime.length()));
@@ -811,7 +817,7 @@ public class GameStatsDialog extends Dialog implements View.OnClickListener {
         Dialog dialog = new BackKeyDialogB(this, context, theme);
         LinearLayout column = new LinearLayout(context);
         column.setOrientation(LinearLayout.VERTICAL);
-        String message = config.labels.dialogMessage();
+        String message = config.strings.dialogMessage();
         TextView tv = new TextView(context);
         tv.setTextColor(0xFFFFFFFF);
         tv.setTextSize(0, config.textSize);
@@ -823,11 +829,11 @@ public class GameStatsDialog extends Dialog implements View.OnClickListener {
         column.addView(tv);
         LinearLayout row = new LinearLayout(context);
         row.setOrientation(LinearLayout.HORIZONTAL);
-        Bitmap sheet = config.iconSheet;
+        Bitmap sheet = config.iconBitmap;
         CardSize size = config.iconSize;
         DialogButtonListener listener = new DialogButtonListener(this, dialog);
-        row.addView(createIconButton(context, config.labels.resumeLabel(), sheet, size, 301, 300, listener, Gravity.CENTER), new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0.5f));
-        row.addView(createIconButton(context, config.labels.restartLabel(), sheet, size, 310, 300, listener, Gravity.CENTER), new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0.5f));
+        row.addView(createIconButton(context, config.strings.getCancelText(), sheet, size, 301, 300, listener, Gravity.CENTER), new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0.5f));
+        row.addView(createIconButton(context, config.strings.restartLabel(), sheet, size, 310, 300, listener, Gravity.CENTER), new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0.5f));
         column.addView(row, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         PaddedBox box = new PaddedBox(context, config);
         box.addView(column);
@@ -851,7 +857,7 @@ public class GameStatsDialog extends Dialog implements View.OnClickListener {
         Dialog dialog = new BackKeyDialog2(this, context, theme);
         LinearLayout column = new LinearLayout(context);
         column.setOrientation(LinearLayout.VERTICAL);
-        String message = config.labels.inputPrompt();
+        String message = config.strings.inputPrompt();
         TextView tv = new TextView(context);
         tv.setTextColor(0xFFFFFFFF);
         tv.setTextSize(0, config.textSize);
@@ -874,11 +880,11 @@ public class GameStatsDialog extends Dialog implements View.OnClickListener {
         column.addView(edit);
         LinearLayout row = new LinearLayout(context);
         row.setOrientation(LinearLayout.HORIZONTAL);
-        Bitmap sheet = config.iconSheet;
+        Bitmap sheet = config.iconBitmap;
         CardSize size = config.iconSize;
         InputSubmitListener listener = new InputSubmitListener(this, dialog, edit);
-        row.addView(createIconButton(context, config.labels.submitLabel(), sheet, size, 301, 300, listener, Gravity.CENTER), new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0.5f));
-        row.addView(createIconButton(context, config.labels.cancelLabel(), sheet, size, 331, 300, listener, Gravity.CENTER), new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0.5f));
+        row.addView(createIconButton(context, config.strings.getCancelText(), sheet, size, 301, 300, listener, Gravity.CENTER), new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0.5f));
+        row.addView(createIconButton(context, config.strings.cancelLabel(), sheet, size, 331, 300, listener, Gravity.CENTER), new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0.5f));
         column.addView(row, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         PaddedBox box = new PaddedBox(context, config);
         box.addView(column);
@@ -897,12 +903,12 @@ public class GameStatsDialog extends Dialog implements View.OnClickListener {
         Dialog dialog = new OutsideTouchDialog(this, context, theme);
         LinearLayout column = new LinearLayout(context);
         column.setOrientation(LinearLayout.VERTICAL);
-        Bitmap sheet = config.iconSheet;
+        Bitmap sheet = config.iconBitmap;
         CardSize size = config.iconSize;
         MenuClickListener listener = new MenuClickListener(this, dialog);
-        column.addView(createIconButton(context, config.labels.shareLabel(), sheet, size, 310, 300, listener, Gravity.CENTER_VERTICAL), new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0.2f));
-        column.addView(createIconButton(context, config.labels.cancelLabel(), sheet, size, 331, 300, listener, Gravity.CENTER_VERTICAL), new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0.2f));
-        column.addView(createIconButton(context, config.labels.menuLabel(), sheet, size, 330, 300, listener, Gravity.CENTER_VERTICAL), new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0.2f));
+        column.addView(createIconButton(context, config.strings.shareLabel(), sheet, size, 310, 300, listener, Gravity.CENTER_VERTICAL), new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0.2f));
+        column.addView(createIconButton(context, config.strings.cancelLabel(), sheet, size, 331, 300, listener, Gravity.CENTER_VERTICAL), new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0.2f));
+        column.addView(createIconButton(context, config.strings.menuLabel(), sheet, size, 330, 300, listener, Gravity.CENTER_VERTICAL), new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0.2f));
         PaddedBox box = new ChallengeTouchView(this, context, config);
         box.addView(column);
         box.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -919,13 +925,13 @@ public class GameStatsDialog extends Dialog implements View.OnClickListener {
         Dialog dialog = new BackKeyDialog(this, context, theme);
         LinearLayout column = new LinearLayout(context);
         column.setOrientation(LinearLayout.VERTICAL);
-        Bitmap sheet = config.iconSheet;
+        Bitmap sheet = config.iconBitmap;
         CardSize size = config.iconSize;
         OptionsClickListener listener = new OptionsClickListener(this, dialog);
-        column.addView(createIconButton(context, config.labels.helpLabel(), sheet, size, 329, 300, listener, Gravity.CENTER_VERTICAL), new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0.2f));
-        column.addView(createIconButton(context, config.labels.tipsLabel(), sheet, size, 320, 300, listener, Gravity.CENTER_VERTICAL), new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0.2f));
-        column.addView(createIconButton(context, config.labels.rulesLabel(), sheet, size, 321, 300, listener, Gravity.CENTER_VERTICAL), new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0.2f));
-        column.addView(createIconButton(context, config.labels.aboutLabel(), sheet, size, 333, 300, listener, Gravity.CENTER_VERTICAL), new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0.2f));
+        column.addView(createIconButton(context, config.strings.getGooglePlusLabel(), sheet, size, 329, 300, listener, Gravity.CENTER_VERTICAL), new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0.2f));
+        column.addView(createIconButton(context, config.strings.getFacebookLabel(), sheet, size, 320, 300, listener, Gravity.CENTER_VERTICAL), new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0.2f));
+        column.addView(createIconButton(context, config.strings.getTwitterLabel(), sheet, size, 321, 300, listener, Gravity.CENTER_VERTICAL), new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0.2f));
+        column.addView(createIconButton(context, config.strings.getEmailLabel(), sheet, size, 333, 300, listener, Gravity.CENTER_VERTICAL), new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0.2f));
         PaddedBox box = new HelpTouchView(this, context, config);
         box.addView(column);
         box.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));

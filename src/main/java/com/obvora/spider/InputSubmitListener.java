@@ -26,7 +26,7 @@ class InputSubmitListener implements View.OnClickListener {
 			dialog.dismiss();
 			// The input dialog is swapped for a sending notice, then the text goes to sendText as
 			// typed, even if empty.
-			Dialog working = screen.showTextDialog(screen.app.labels.sendingMessage());
+			Dialog working = screen.showTextDialog(screen.config.strings.sendingMessage());
 			screen.hookMessageButtons(working);
 			String keyOrLink = link.getText().toString();
 			screen.sendText(keyOrLink);

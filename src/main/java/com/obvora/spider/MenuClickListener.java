@@ -24,13 +24,13 @@ class MenuClickListener implements View.OnClickListener {
     } else if (view.getId() == 331) {
       screen.showInputDialog().show();
     } else if (view.getId() == 330) {
-      Dialog dialog = screen.showTextDialog(screen.app.labels.exportingMessage());
+      Dialog dialog = screen.showTextDialog(screen.config.strings.exportingMessage());
       screen.hookMessageButtons(dialog);
       // Stats are written to memory first; if writing throws, no upload starts.
       try {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         DataOutputStream dos = new DataOutputStream(baos);
-        screen.game.stats.write(dos);
+        screen.gameView.gameState.writeStats(dos);
         byte[] data = baos.toByteArray();
         dos.close();
         baos.close();

@@ -3,8 +3,8 @@ package com.obvora.spider;
 import android.content.Context;
 import android.view.MotionEvent;
 
-import com.obvora.ui.widget.PaddedBox;
-import com.obvora.game.core.AppConfig;
+import com.obvora.common.widget.PaddedBox;
+import com.obvora.common.ui.AppConfig;
 
 /**
  * Padded frame around the menu items that claims every touch landing on it.

@@ -5,8 +5,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.obvora.ui.widget.IconCell;
-import com.obvora.game.core.AppConfig;
+import com.obvora.common.widget.IconCell;
+import com.obvora.common.ui.AppConfig;
 
 /**
  * A menu cell holding a button, label and icon. The constructors do not add them, so the caller

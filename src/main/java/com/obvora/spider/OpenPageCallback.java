@@ -1,10 +1,10 @@
 package com.obvora.spider;
 
-import com.obvora.ui.widget.Transition;
-import com.obvora.ui.widget.TransitionListener;
+import com.obvora.engine.anim.Animator;
+import com.obvora.engine.anim.AnimatorListener;
 
 class OpenPageCallback
-implements TransitionListener {
+implements AnimatorListener {
     final SpiderGameView owner;
     private final int column;
     private final int step;
@@ -16,13 +16,13 @@ implements TransitionListener {
     }
 
     @Override
-    public void onTransitionStart(Transition transition) {
+    public void onAnimationStart(Animator transition) {
     }
 
     @Override
-    public void onTransitionEnd(Transition transition) {
-        this.owner.gameState.updateColumn(this.column, false);
-        this.owner.table.refreshColumn(this.column);
+    public void onAnimationEnd(Animator transition) {
+        this.owner.gameState.dropOn(this.column, false);
+        this.owner.renderer.queueColumnRedraw(this.column);
         SpiderGameView.access$100(this.owner, this.step);
     }
 }

@@ -2,7 +2,7 @@ package com.obvora.spider;
 
 import android.app.Dialog;
 import android.view.View;
-import com.obvora.spider.res.ButtonLabels;
+import com.obvora.spider.text.ButtonLabels;
 
 class OptionsClickListener
 implements View.OnClickListener {
@@ -17,7 +17,7 @@ implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         ButtonLabels buttonLabels = this.owner.config.strings;
-        String text = " " + new String[]{buttonLabels.levelOne(), buttonLabels.levelTwo(), buttonLabels.levelThree(), buttonLabels.levelFour(), buttonLabels.levelFive()}[this.owner.gameView.gameState.getDifficulty()];
+        String text = " " + new String[]{buttonLabels.levelOne(), buttonLabels.levelTwo(), buttonLabels.levelThree(), buttonLabels.levelFour(), buttonLabels.levelFive()}[this.owner.gameView.gameState.getGameType()];
         String subject = SpiderGameView.replaceToken(this.owner.config.strings.scoreMessage(), "\u0001", text);
         if (view.getId() == 320) {
             text = GameStatsDialog.access$200(this.owner, 0);

@@ -19,9 +19,9 @@ implements View.OnClickListener {
         CommandPanel commandPanel;
         this.owner = spiderGameView;
         this.panel = commandPanel = new CommandPanel(spiderGameView.app.activity, spiderGameView.app, spiderGameView.app.strings.title());
-        commandPanel.setBackgroundDrawable(spiderGameView.app.background);
-        commandPanel.addLeftButton(spiderGameView.app.activity, "", 1, 0, this);
-        commandPanel.addRightButton(spiderGameView.app.activity, "", 11, 0, null);
+        commandPanel.setBackgroundDrawable(spiderGameView.app.backgroundDrawable);
+        commandPanel.addButton(spiderGameView.app.activity, "", 1, 0, this);
+        commandPanel.addButtonView(spiderGameView.app.activity, "", 11, 0, null);
         commandPanel.setCommandListener(spiderGameView);
         WebView webView = spiderGameView.app.createWebView(context);
         webView.loadUrl(spiderGameView.app.strings.helpUrl());
@@ -30,7 +30,7 @@ implements View.OnClickListener {
         webView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
         webView.setWebViewClient(new DialogLinkHandler(this));
         this.webView = webView;
-        this.webView.getSettings().setDefaultFontSize((int)(spiderGameView.app.fontSize / spiderGameView.app.density));
+        this.webView.getSettings().setDefaultFontSize((int)(spiderGameView.app.textSize / spiderGameView.app.density));
         spiderGameView.app.applyWebViewSettings(this.webView);
         commandPanel.setContent(this.webView);
         this.setContentView(commandPanel, new ViewGroup.LayoutParams(-1, -1));
@@ -50,7 +50,7 @@ implements View.OnClickListener {
     }
 
     public void refreshBackground() {
-        this.panel.setBackgroundDrawable(this.owner.app.background);
+        this.panel.setBackgroundDrawable(this.owner.app.backgroundDrawable);
         this.positionAtAnchor();
     }
 

@@ -5,11 +5,11 @@ package com.obvora.spider;
  * next card on that column.
  */
 class PileOffset {
-    public int offset;
+    public int lastCardY;
     final SpiderRenderer board;
 
     PileOffset(SpiderRenderer board) {
         this.board = board;
-        this.offset = 0;
+        this.lastCardY = 0;
     }
 }

@@ -1,10 +1,10 @@
 package com.obvora.spider;
 
-import com.obvora.ui.widget.Transition;
-import com.obvora.ui.widget.TransitionListener;
+import com.obvora.engine.anim.Animator;
+import com.obvora.engine.anim.AnimatorListener;
 
 class PlayMoveRefreshCallback
-implements TransitionListener {
+implements AnimatorListener {
     final SpiderGameView owner;
     private final int column;
     private final int moveType;
@@ -18,16 +18,16 @@ implements TransitionListener {
     }
 
     @Override
-    public void onTransitionStart(Transition transition) {
+    public void onAnimationStart(Animator transition) {
     }
 
     @Override
-    public void onTransitionEnd(Transition transition) {
-        this.owner.table.clearColumn(this.column);
+    public void onAnimationEnd(Animator transition) {
+        this.owner.renderer.setCursorColumn(this.column);
         if (this.moveType == 2) {
-            this.owner.table.refreshColumn(this.otherColumn);
-            this.owner.table.refreshColumn(this.column);
+            this.owner.renderer.queueColumnRedraw(this.otherColumn);
+            this.owner.renderer.queueColumnRedraw(this.column);
         }
-        this.owner.table.refreshAll();
+        this.owner.renderer.refresh();
     }
 }

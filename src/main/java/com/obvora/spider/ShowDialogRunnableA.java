@@ -13,6 +13,6 @@ implements Runnable {
     @Override
     public void run() {
         Dialog dialog = this.owner.owner.showMessageDialog(this.owner.owner.config.strings.serverErrorMessage());
-        GameStatsDialog.access$300(this.owner.owner, dialog);
+        this.owner.owner.hookMessageButtons(dialog);
     }
 }

@@ -1,6 +1,6 @@
 package com.obvora.spider;
 
-import packageinfo.PackageInfoLoader;
+
 
 import android.app.Dialog;
 import android.content.Context;
@@ -13,7 +13,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.Html;
-import android.util.FloatMath;
+
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -32,17 +32,17 @@ import android.widget.TextView;
 
 import com.google.android.gms.plus.PlusShare;
 import com.obvora.android.opengl.view.GLGameView;
-import com.obvora.android.widget.AnimationCallback;
-import com.obvora.android.widget.ButtonBackgroundDrawable;
-import com.obvora.android.widget.ButtonFrame;
-import com.obvora.android.widget.DialogFrame;
-import com.obvora.android.widget.MenuDrawer;
-import com.obvora.android.widget.MenuListener;
-import com.obvora.android.widget.OptionRow;
-import com.obvora.android.widget.PanelSwitcher;
-import com.obvora.common.app.AppConfig;
-import com.obvora.common.app.CardSize;
-import com.obvora.common.app.ScreenPoint;
+import com.obvora.engine.anim.AnimatorListener;
+import com.obvora.common.widget.GradientBackground;
+import com.obvora.common.widget.IconCell;
+import com.obvora.common.widget.PaddedBox;
+import com.obvora.common.widget.MenuDrawer;
+import com.obvora.common.widget.MenuListener;
+import com.obvora.common.widget.OptionRow;
+import com.obvora.common.widget.FlipperView;
+import com.obvora.common.ui.AppConfig;
+import com.obvora.common.ui.CardSize;
+import com.obvora.common.ui.ScreenPoint;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -67,7 +67,7 @@ public class SpiderGameView extends GLGameView implements MenuListener
   private int touchMode;
   private long pointerPressedTime;
   private LevelPickerDialog levelPicker;
-  public final GameRenderer renderer;
+  public final GameState renderer;
   public DeckView gameMenu;
   public final MenuDrawer drawer;
   Vector pendingTouches;
@@ -167,7 +167,7 @@ public class SpiderGameView extends GLGameView implements MenuListener
     {
       float f3 = paramMotionEvent.getX(0) - paramMotionEvent.getX(1);
       float f4 = paramMotionEvent.getY(0) - paramMotionEvent.getY(1);
-      f2 = FloatMath.sqrt(f3 * f3 + f4 * f4);
+      f2 = (float) Math.sqrt(f3 * f3 + f4 * f4);
     }
     return f2;
   }
@@ -177,8 +177,8 @@ public class SpiderGameView extends GLGameView implements MenuListener
   {
     for (int i = start; i != end; i += step)
     {
-      Card localCard = this.gameState.getPiles().getPile(i);
-      if ((localCard.getCount() > 0) || ((localCard.getType() == 1) && (this.gameState.getPiles().getPile(i - 2 + 12).getCount() > 0)))
+      Pile localCard = this.gameState.getPiles().getPile(i);
+      if ((localCard.size() > 0) || ((localCard.getType() == 1) && (this.gameState.getPiles().getPile(i - 2 + 12).size() > 0)))
         return i;
     }
     return 100;
@@ -188,8 +188,8 @@ public class SpiderGameView extends GLGameView implements MenuListener
   {
     int i = this.app.dpToPx(4);
     int j = this.app.dpToPx(4);
-    ButtonBackgroundDrawable localDrawable = new ButtonBackgroundDrawable(this.app, 0, 1593835520, 2130706432);
-    ButtonFrame localFrame = new ButtonFrame(paramContext);
+    GradientBackground localDrawable = new GradientBackground(this.app, 0, 1593835520, 2130706432);
+    IconCell localFrame = new IconCell(paramContext);
     localFrame.setPadding(i, i, i, i);
     Button localButton = new Button(paramContext);
     localButton.setFocusable(true);
@@ -233,11 +233,11 @@ public class SpiderGameView extends GLGameView implements MenuListener
   private OptionRow createOptionRow(String paramString1, String paramString2, boolean paramBoolean1, boolean paramBoolean2, boolean paramBoolean3, int paramInt)
   {
     int i = this.app.dpToPx(8);
-    int j = this.app.optionRowHeight;
-    float f = this.app.dialogWidth - this.app.dialogMargin;
+    int j = this.app.rowHeight;
+    float f = this.app.cornerRadius - this.app.strokeWidth;
     OptionRow localOptionRow = new OptionRow(this.app.activity, this.app, paramBoolean2, paramBoolean3, f);
     localOptionRow.getCheckBox().setChecked(paramBoolean1);
-    localOptionRow.setRowPadding(i, 0, i, 0);
+    localOptionRow.setInnerPadding(i, 0, i, 0);
     LinearLayout localLinearLayout = new LinearLayout(this.app.activity);
     localLinearLayout.setOrientation(1);
     TextView localTextView = new TextView(this.app.activity);
@@ -320,7 +320,7 @@ public class SpiderGameView extends GLGameView implements MenuListener
         float f1 = this.renderer.getZoom() + 0.05F;
         if (f1 > 1.0F)
           f1 = 1.0F;
-        this.renderer.setZoom(f1);
+        this.renderer.scaleFor(f1);
         break;
       }
       case 169:
@@ -328,7 +328,7 @@ public class SpiderGameView extends GLGameView implements MenuListener
         float f2 = this.renderer.getZoom() - 0.05F;
         if (f2 < 0.0F)
           f2 = 0.0F;
-        this.renderer.setZoom(f2);
+        this.renderer.scaleFor(f2);
         break;
       }
       default:
@@ -343,11 +343,11 @@ public class SpiderGameView extends GLGameView implements MenuListener
   {
     if (this.gameState.getState() == 7)
     {
-      AnimationCallback localCallback = new CombineDealCallback(this, paramInt1, paramBoolean, paramInt2);
+      AnimatorListener localCallback = new CombineDealCallback(this, paramInt1, paramBoolean, paramInt2);
       if (this.options.animateMoves)
-        this.renderer.animateCompleteSequence(paramInt1, false, localCallback);
+        this.renderer.animateStackMove(paramInt1, false, localCallback);
       else
-        localCallback.onFinished(null);
+        localCallback.onAnimationEnd(null);
     }
   }
 
@@ -370,7 +370,7 @@ public class SpiderGameView extends GLGameView implements MenuListener
   {
     this.gameState.startGame(paramBoolean, paramInt);
     this.renderer.setCursorColumn(0);
-    this.renderer.reset();
+    this.renderer.onContentChanged();
     activateColumn(true);
     onGameStateChanged();
   }
@@ -391,34 +391,34 @@ public class SpiderGameView extends GLGameView implements MenuListener
     IntTriple localIntTriple = this.gameState.getRedoMove();
     if (localIntTriple == null)
       return;
-    if (localIntTriple.from == 0)
+    if (localIntTriple.first == 0)
     {
       this.renderer.setCursorColumn(0);
       activateColumn(false);
     }
-    else if (localIntTriple.to != 1)
+    else if (localIntTriple.second != 1)
     {
-      int i = localIntTriple.from;
-      int j = localIntTriple.to;
+      int i = localIntTriple.first;
+      int j = localIntTriple.second;
       this.renderer.setCursorColumn(i);
       this.gameState.pickUp(i, false, true);
-      while (this.gameState.getSelection().getLastCard() != localIntTriple.card)
+      while (this.gameState.getSelection().topCardId() != localIntTriple.third)
         this.gameState.pickUp(i, false, true);
-      this.renderer.updateColumn(i);
-      AnimationCallback localCallback = new RedoMoveCallback(this, j, i, paramBoolean1);
+      this.renderer.queueColumnRedraw(i);
+      AnimatorListener localCallback = new RedoMoveCallback(this, j, i, paramBoolean1);
       if (this.options.animateMoves)
       {
-        this.renderer.animateMove(i, j, false, localCallback);
+        this.renderer.animateCardMove(i, j, false, localCallback);
         return;
       }
       if (!((this.gameState.getState() == 5) && (i == j)))
         this.sound.play(2);
-      localCallback.onFinished(null);
+      localCallback.onAnimationEnd(null);
     }
     else
     {
-      this.renderer.setCursorColumn(localIntTriple.from);
-      collectSequence(localIntTriple.from, false, 0);
+      this.renderer.setCursorColumn(localIntTriple.first);
+      collectSequence(localIntTriple.first, false, 0);
     }
   }
 
@@ -455,10 +455,10 @@ public class SpiderGameView extends GLGameView implements MenuListener
         if (result == this.gameState.getSelectedColumn())
           return result;
         IntTriple localIntTriple = new IntTriple(0, 0, 0);
-        for (int i = 0; i < localIntTripleStack.size(); i++)
+        for (int i = 0; i < localIntTripleStack.getSize(); i++)
         {
-          localIntTripleStack.get(i, localIntTriple);
-          if (localIntTriple.to == result)
+          localIntTripleStack.copyItem(i, localIntTriple);
+          if (localIntTriple.second == result)
             return result;
         }
       }
@@ -480,16 +480,16 @@ public class SpiderGameView extends GLGameView implements MenuListener
   {
     for (int column = 2; column < 12; column++)
     {
-      if ((this.gameState.getPiles().getPile(column).getCount() != 0) || (this.gameState.getPiles().getPile(column - 2 + 12).getCount() <= 0))
+      if ((this.gameState.getPiles().getPile(column).size() != 0) || (this.gameState.getPiles().getPile(column - 2 + 12).size() <= 0))
         continue;
       this.renderer.setCursorColumn(column);
       this.gameState.pickUp(column, false, false);
-      this.renderer.updateColumn(column);
-      AnimationCallback localCallback = new FlipCardCallback(this, column, paramInt);
+      this.renderer.queueColumnRedraw(column);
+      AnimatorListener localCallback = new OpenPageCallback(this, column, paramInt);
       if (this.options.animateMoves)
-        this.renderer.animateMove(column, column, false, localCallback);
+        this.renderer.animateCardMove(column, column, false, localCallback);
       else
-        localCallback.onFinished(null);
+        localCallback.onAnimationEnd(null);
       return;
     }
     if (paramInt == 0)
@@ -497,7 +497,7 @@ public class SpiderGameView extends GLGameView implements MenuListener
     else
       this.renderer.setCursorColumn(paramInt);
     this.renderer.setCursorHidden(this.controlType == 1);
-    this.renderer.resetSelection();
+    this.renderer.resetDragState();
     saveGameState();
     onGameStateChanged();
   }
@@ -507,12 +507,12 @@ public class SpiderGameView extends GLGameView implements MenuListener
     this.gameState.pickUp(0, false, false);
     this.renderer.setCursorColumn(paramInt + 2);
     this.gameState.dropOn(paramInt + 2, false);
-    this.renderer.updateColumn(paramInt + 2);
+    this.renderer.queueColumnRedraw(paramInt + 2);
     if (this.gameState.getState() == 7)
     {
       collectSequence(paramInt + 2, true, paramInt + 1);
     }
-    else if (this.gameState.getPiles().getPile(0).getCount() % 10 != 0)
+    else if (this.gameState.getPiles().getPile(0).size() % 10 != 0)
     {
       dealToColumn(paramInt + 1);
     }
@@ -520,7 +520,7 @@ public class SpiderGameView extends GLGameView implements MenuListener
     {
       if (this.drawer.isDrawerOpen())
         this.gameMenu.refreshEnabledState();
-      this.renderer.updateColumn(0);
+      this.renderer.queueColumnRedraw(0);
       flipUncoveredCards(0);
       if (!this.options.animateDeal)
         this.sound.play(2);
@@ -563,7 +563,7 @@ public class SpiderGameView extends GLGameView implements MenuListener
     {
     case 0:
     {
-      int count = this.gameState.getPiles().getPile(column).getCount();
+      int count = this.gameState.getPiles().getPile(column).size();
       if (count == 0)
       {
         moveCursorUp();
@@ -575,7 +575,7 @@ public class SpiderGameView extends GLGameView implements MenuListener
       {
         for (int i = 0; i < 10; i++)
         {
-          if (localPileSet.getPile(i + 2).getCount() == 0)
+          if (localPileSet.getPile(i + 2).size() == 0)
           {
             emptyColumnFound = true;
             break;
@@ -594,7 +594,7 @@ public class SpiderGameView extends GLGameView implements MenuListener
     {
       boolean touch = this.controlType == 1;
       this.gameState.extendSelection(column, false, paramBoolean, touch);
-      this.renderer.updateColumn(column);
+      this.renderer.queueColumnRedraw(column);
       if (this.controlType == 0)
       {
         if (this.gameState.getState() == 2)
@@ -621,14 +621,14 @@ public class SpiderGameView extends GLGameView implements MenuListener
     {
       int m = this.gameState.getSelectedColumn();
       int v = this.renderer.getCursorColumn();
-      AnimationCallback localCallback = new CancelPromptCallback(this, m, v);
+      AnimatorListener localCallback = new CancelPromptCallback(this, m, v);
       if ((this.options.animateMoves) && (v != m))
       {
-        this.renderer.animateMove(v, m, false, localCallback);
+        this.renderer.animateCardMove(v, m, false, localCallback);
         return;
       }
       this.sound.play(2);
-      localCallback.onFinished(null);
+      localCallback.onAnimationEnd(null);
       return;
     }
     case 6:
@@ -642,8 +642,8 @@ public class SpiderGameView extends GLGameView implements MenuListener
     IntTriple localIntTriple = this.gameState.getUndoMove();
     if (localIntTriple == null)
       return;
-    int to = localIntTriple.to;
-    int from = localIntTriple.from;
+    int to = localIntTriple.second;
+    int from = localIntTriple.first;
     this.renderer.setCursorColumn(to);
     this.gameState.pickUp(to, true, false);
     if ((this.options.animateDeal) && (this.gameState.getState() == 6))
@@ -651,55 +651,55 @@ public class SpiderGameView extends GLGameView implements MenuListener
       this.gameState.dropOn(from, true);
       localIntTriple = this.gameState.getUndoMove();
       int dealt = 10 - (to - 2);
-      while ((localIntTriple != null) && (localIntTriple.from == from) && (this.gameState.getState() == 6))
+      while ((localIntTriple != null) && (localIntTriple.first == from) && (this.gameState.getState() == 6))
       {
-        int nextTo = localIntTriple.to;
+        int nextTo = localIntTriple.second;
         this.gameState.pickUp(nextTo, true, false);
         this.gameState.dropOn(from, true);
         localIntTriple = this.gameState.getUndoMove();
         dealt++;
       }
-      if ((dealt >= 10) || (localIntTriple == null) || (localIntTriple.to != 1))
+      if ((dealt >= 10) || (localIntTriple == null) || (localIntTriple.second != 1))
       {
         UndoDealCallback localUndoDealCallback = new UndoDealCallback(this, from);
-        this.renderer.animateDeal(true, localUndoDealCallback);
+        this.renderer.animateDealFromStock(true, localUndoDealCallback);
         return;
       }
-      to = localIntTriple.to;
-      from = localIntTriple.from;
+      to = localIntTriple.second;
+      from = localIntTriple.first;
       this.gameState.pickUp(to, true, false);
     }
     if ((this.options.animateMoves) && (this.gameState.getState() == 7))
     {
-      int sequenceTo = localIntTriple.to;
-      int sequenceFrom = localIntTriple.from;
+      int sequenceTo = localIntTriple.second;
+      int sequenceFrom = localIntTriple.first;
       this.gameState.dropOn(sequenceFrom, true);
-      for (; (localIntTriple.to == sequenceTo) && (localIntTriple.from == sequenceFrom); localIntTriple = this.gameState.getUndoMove())
+      for (; (localIntTriple.second == sequenceTo) && (localIntTriple.first == sequenceFrom); localIntTriple = this.gameState.getUndoMove())
       {
         this.gameState.pickUp(sequenceTo, true, false);
         this.gameState.dropOn(sequenceFrom, true);
       }
       UndoCombineCallback localUndoCombineCallback = new UndoCombineCallback(this, sequenceFrom);
-      this.renderer.animateCompleteSequence(sequenceFrom, true, localUndoCombineCallback);
+      this.renderer.animateStackMove(sequenceFrom, true, localUndoCombineCallback);
     }
     else
     {
-      this.renderer.updateColumn(to);
+      this.renderer.queueColumnRedraw(to);
       boolean dealing = this.gameState.getState() == 5;
-      AnimationCallback localCallback = new UndoMoveCallback(this, from, to, dealing);
+      AnimatorListener localCallback = new UndoMoveCallback(this, from, to, dealing);
       if (this.gameState.getState() == 6)
-        localCallback.onFinished(null);
+        localCallback.onAnimationEnd(null);
       else if (this.options.animateMoves)
-        this.renderer.animateMove(to, from, true, localCallback);
+        this.renderer.animateCardMove(to, from, true, localCallback);
       else
-        localCallback.onFinished(null);
+        localCallback.onAnimationEnd(null);
     }
   }
 
   private void startHintTimer(boolean paramBoolean)
   {
-    HintTimerTask localTask = null;
-    if ((this.gameState.isTimed()) && (this.gameState.getState() != 4))
+    ClockTickTask localTask = null;
+    if ((this.gameState.isExtended()) && (this.gameState.getState() != 4))
     {
       if (paramBoolean)
       {
@@ -707,7 +707,7 @@ public class SpiderGameView extends GLGameView implements MenuListener
       }
       else if (this.hintTask == null)
       {
-        localTask = new HintTimerTask(this);
+        localTask = new ClockTickTask(this);
         this.hintTask = localTask;
       }
       if (localTask != null)
@@ -749,18 +749,18 @@ public class SpiderGameView extends GLGameView implements MenuListener
           target = findTargetColumn(11, 1, -1);
         if (target != 100)
         {
-          AnimationCallback localCallback = new MoveLeftCallback(this, target, state, column);
+          AnimatorListener localCallback = new PlayMoveRefreshCallback(this, target, state, column);
           if ((this.options.animateMoves) && (state == 2))
           {
             this.renderer.setCursorColumn(target);
-            this.renderer.updateColumn(target);
-            this.renderer.animateMove(column, target, false, localCallback);
+            this.renderer.queueColumnRedraw(target);
+            this.renderer.animateCardMove(column, target, false, localCallback);
           }
           else
           {
             if (state == 2)
               this.sound.play(1);
-            localCallback.onFinished(null);
+            localCallback.onAnimationEnd(null);
           }
         }
       }
@@ -780,18 +780,18 @@ public class SpiderGameView extends GLGameView implements MenuListener
           target = findTargetColumn(2, 12, 1);
         if (target != 100)
         {
-          AnimationCallback localCallback = new MoveRightCallback(this, target, state, column);
+          AnimatorListener localCallback = new ReplayMoveRefreshCallback(this, target, state, column);
           if ((this.options.animateMoves) && (state == 2))
           {
             this.renderer.setCursorColumn(target);
-            this.renderer.updateColumn(target);
-            this.renderer.animateMove(column, target, false, localCallback);
+            this.renderer.queueColumnRedraw(target);
+            this.renderer.animateCardMove(column, target, false, localCallback);
           }
           else
           {
             if (state == 2)
               this.sound.play(1);
-            localCallback.onFinished(null);
+            localCallback.onAnimationEnd(null);
           }
         }
       }
@@ -812,7 +812,7 @@ public class SpiderGameView extends GLGameView implements MenuListener
   {
     if (this.renderer.getLayoutType() == 1)
     {
-      if ((this.gameState.getState() == 1) && (this.gameState.getPiles().getPile(0).getCount() != 0) && (this.renderer.getCursorColumn() != 0))
+      if ((this.gameState.getState() == 1) && (this.gameState.getPiles().getPile(0).size() != 0) && (this.renderer.getCursorColumn() != 0))
       {
         this.renderer.setCursorColumn(0);
         this.renderer.refresh();
@@ -838,8 +838,8 @@ public class SpiderGameView extends GLGameView implements MenuListener
       if (state == 2)
       {
         this.gameState.dropOn(column, false);
-        this.renderer.updateColumn(column);
-        this.renderer.updateColumn(1);
+        this.renderer.queueColumnRedraw(column);
+        this.renderer.queueColumnRedraw(1);
         state = this.gameState.getState();
         this.stateOnKeyDown = 1;
         if ((this.gameState.getState() == 1) && (this.controlType == 0))
@@ -856,11 +856,11 @@ public class SpiderGameView extends GLGameView implements MenuListener
   {
     this.gameState.pickUp(0, false, false);
     this.renderer.setCursorColumn(2);
-    AnimationCallback localCallback = new DealCallback(this);
+    AnimatorListener localCallback = new StartGameCallback(this);
     if (this.options.animateDeal)
-      this.renderer.animateDeal(false, localCallback);
+      this.renderer.animateDealFromStock(false, localCallback);
     else
-      localCallback.onFinished(null);
+      localCallback.onAnimationEnd(null);
   }
 
   final void onGameStateChanged()
@@ -876,7 +876,7 @@ public class SpiderGameView extends GLGameView implements MenuListener
       break;
     case 3:
     {
-      AnimationCallback localCallback = new GameCompleteCallback(this);
+      AnimatorListener localCallback = new GameCompleteCallback(this);
       saveGameState();
       this.pendingTouches.removeAllElements();
       if (this.options.gamesSinceRatePrompt >= 0)
@@ -893,10 +893,10 @@ public class SpiderGameView extends GLGameView implements MenuListener
       this.sound.play(6);
       if (this.options.animateWin)
       {
-        this.renderer.animateWin(localCallback);
+        this.renderer.animateDeal(localCallback);
         break;
       }
-      localCallback.onFinished(null);
+      localCallback.onAnimationEnd(null);
       break;
     }
     case 4:
@@ -914,7 +914,7 @@ public class SpiderGameView extends GLGameView implements MenuListener
     {
     case 3:
       this.gameState.reset();
-      this.renderer.reset();
+      this.renderer.onContentChanged();
       onGameStateChanged();
       this.gameMenu.refreshEnabledState();
       break;
@@ -986,7 +986,7 @@ public class SpiderGameView extends GLGameView implements MenuListener
     return localAlphaAnimation;
   }
 
-  public View createSharePanel(PanelSwitcher paramSwitcher)
+  public View createSharePanel(FlipperView paramSwitcher)
   {
     LinearLayout localLinearLayout1 = new LinearLayout(this.app.activity);
     localLinearLayout1.setOrientation(1);
@@ -998,7 +998,7 @@ public class SpiderGameView extends GLGameView implements MenuListener
     localLinearLayout1.addView(createIconButton(this.app.activity, this.app.strings.getFacebookLabel(), localBitmap, localCardSize, 20, 0, localListener, 16), new LinearLayout.LayoutParams(-1, -2, 0.2F));
     localLinearLayout1.addView(createIconButton(this.app.activity, this.app.strings.getTwitterLabel(), localBitmap, localCardSize, 21, 0, localListener, 16), new LinearLayout.LayoutParams(-1, -2, 0.2F));
     localLinearLayout1.addView(createIconButton(this.app.activity, this.app.strings.getEmailLabel(), localBitmap, localCardSize, 33, 0, localListener, 16), new LinearLayout.LayoutParams(-1, -2, 0.2F));
-    DialogFrame localFrame = new SharePanelFrame(this, this.app.activity, this.app);
+    PaddedBox localFrame = new TouchBlockingView(this, this.app.activity, this.app);
     localFrame.addView(localLinearLayout1);
     localFrame.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
     LinearLayout localLinearLayout2 = new LinearLayout(this.app.activity);
@@ -1018,7 +1018,7 @@ public class SpiderGameView extends GLGameView implements MenuListener
     int i = this.gameState.getState();
     if (((i == 0) || (i == 1) || (i == 2)) && (i == 1))
     {
-      int j = this.renderer.getColumnAt(paramInt1, paramInt2, true);
+      int j = this.renderer.findColumnAt(paramInt1, paramInt2, true);
       if (j == 100)
       {
         this.renderer.setCursorHidden(true);
@@ -1031,7 +1031,7 @@ public class SpiderGameView extends GLGameView implements MenuListener
         {
           this.renderer.setCursorColumn(k);
           this.renderer.setCursorHidden(false);
-          this.renderer.startDrag(paramInt1, paramInt2);
+          this.renderer.onPointerPressed(paramInt1, paramInt2);
           this.renderer.refresh();
         }
         else
@@ -1095,7 +1095,7 @@ public class SpiderGameView extends GLGameView implements MenuListener
       this.gameState.reset();
       this.options.applyTo(this);
       saveGameState();
-      this.renderer.reset();
+      this.renderer.onContentChanged();
       onGameStateChanged();
     }
     else if (id == 401)
@@ -1164,27 +1164,27 @@ public class SpiderGameView extends GLGameView implements MenuListener
     {
       IntTriple localIntTriple = new IntTriple(0, 0, 0);
       IntTripleStack localIntTripleStack = this.gameState.getHints();
-      if (localIntTripleStack.size() > 0)
+      if (localIntTripleStack.getSize() > 0)
       {
-        int[] arrayOfInt = new int[localIntTripleStack.size()];
-        for (int m = 0; m < localIntTripleStack.size(); m++)
+        int[] arrayOfInt = new int[localIntTripleStack.getSize()];
+        for (int m = 0; m < localIntTripleStack.getSize(); m++)
         {
-          localIntTripleStack.get(m, localIntTriple);
-          if ((localIntTriple.from == localIntTriple.to) && (localIntTriple.from == 0))
+          localIntTripleStack.copyItem(m, localIntTriple);
+          if ((localIntTriple.first == localIntTriple.second) && (localIntTriple.first == 0))
             break;
-          Card localCard = this.gameState.getPiles().getPile(localIntTriple.from);
-          for (int n = localCard.getCount() - 1; n >= 0; n--)
+          Pile localCard = this.gameState.getPiles().getPile(localIntTriple.first);
+          for (int n = localCard.size() - 1; n >= 0; n--)
           {
-            int i1 = localCard.getCardAt(n);
-            if (localIntTriple.card == i1)
+            int i1 = localCard.get(n);
+            if (localIntTriple.third == i1)
             {
-              arrayOfInt[m] = localCard.getCount() - n;
+              arrayOfInt[m] = localCard.size() - n;
               break;
             }
           }
         }
         HintCallback localHintCallback = new HintCallback(this);
-        this.renderer.animateHints(localIntTripleStack, arrayOfInt, localHintCallback);
+        this.renderer.animateStackSteps(localIntTripleStack, arrayOfInt, localHintCallback);
         return;
       }
       getNoMovesDialog().show();
@@ -1222,10 +1222,10 @@ public class SpiderGameView extends GLGameView implements MenuListener
     {
       this.options.applyTo(this);
       saveGameState();
-      this.renderer.reloadTextures();
-      this.renderer.setZoom(this.options.zoom);
+      this.renderer.requestSurfaceRefresh();
+      this.renderer.scaleFor(this.options.zoom);
       this.currentDialog = null;
-      this.renderer.reset();
+      this.renderer.onContentChanged();
       onGameStateChanged();
     }
     else if (id == 11)
@@ -1325,7 +1325,7 @@ public class SpiderGameView extends GLGameView implements MenuListener
 
   public void onPointerReleased(int x, int y)
   {
-    this.renderer.stopDrag();
+    this.renderer.clearDragActive();
     int state = this.gameState.getState();
     int movingFrom = this.gameState.getSelectedColumn();
     int cardType = this.gameState.getPiles().getPile(this.renderer.getCursorColumn()).getType();
@@ -1337,13 +1337,13 @@ public class SpiderGameView extends GLGameView implements MenuListener
     else if (state == 1)
     {
       int column = this.renderer.getCursorColumn();
-      int targetColumn = this.renderer.getColumnAt(x, y, false);
+      int targetColumn = this.renderer.findColumnAt(x, y, false);
       ScreenPoint localScreenPoint = getPointerPressedPoint();
-      int startColumn = this.renderer.getColumnAt(localScreenPoint.x, localScreenPoint.y, true);
+      int startColumn = this.renderer.findColumnAt(localScreenPoint.x, localScreenPoint.y, true);
       if (startColumn != 100)
       {
-        Card localCard = this.gameState.getPiles().getPile(startColumn);
-        if ((localCard.getType() != 1) && (localCard.getCount() == 0))
+        Pile localCard = this.gameState.getPiles().getPile(startColumn);
+        if ((localCard.getType() != 1) && (localCard.size() == 0))
           startColumn = 100;
       }
       if (startColumn == 100)
@@ -1369,7 +1369,7 @@ public class SpiderGameView extends GLGameView implements MenuListener
       else if (targetColumn == 100)
       {
         this.renderer.setCursorHidden(true);
-        this.renderer.resetDrag(localScreenPoint.x, localScreenPoint.y);
+        this.renderer.onInputReset(localScreenPoint.x, localScreenPoint.y);
         this.renderer.refresh();
         this.sound.play(2);
       }
@@ -1383,23 +1383,23 @@ public class SpiderGameView extends GLGameView implements MenuListener
         }
         if (column == targetColumn)
         {
-          if ((targetColumn == this.renderer.getColumnAt(x, y, true)) && (System.currentTimeMillis() - getPointerPressedTime() < 300L))
+          if ((targetColumn == this.renderer.findColumnAt(x, y, true)) && (System.currentTimeMillis() - getPointerPressedTime() < 300L))
           {
-            if ((cardType != 1) || (this.gameState.getPiles().getPile(column).getCount() <= 0))
+            if ((cardType != 1) || (this.gameState.getPiles().getPile(column).size() <= 0))
             {
               activateColumn(false);
               return;
             }
-            Deal localDeal = this.gameState.getDeal();
+            Deal localDeal = this.gameState.getCardSet();
             boolean typesHit = false;
             do
             {
               this.gameState.extendSelection(column, false, true, true);
-              Card localSelection = this.gameState.getSelection();
-              CardFace pressedCard = this.renderer.getPressedCard();
-              for (int i = 0; i < localSelection.getCount(); i++)
+              Pile localSelection = this.gameState.getSelection();
+              Card pressedCard = this.renderer.getHoverCard();
+              for (int i = 0; i < localSelection.size(); i++)
               {
-                if (localDeal.getCard(localSelection.getCardAt(i)).equals(pressedCard))
+                if (localDeal.getCard(localSelection.get(i)).equals(pressedCard))
                 {
                   typesHit = true;
                   break;
@@ -1411,9 +1411,9 @@ public class SpiderGameView extends GLGameView implements MenuListener
               this.gameState.extendSelection(column, false, false, true);
             if (this.gameState.getState() != 1)
             {
-              this.renderer.updateColumn(column);
+              this.renderer.queueColumnRedraw(column);
               this.renderer.setCursorHidden(true);
-              this.renderer.resetDrag(localScreenPoint.x, localScreenPoint.y);
+              this.renderer.onInputReset(localScreenPoint.x, localScreenPoint.y);
               this.renderer.refresh();
               this.sound.play(1);
             }
@@ -1421,28 +1421,28 @@ public class SpiderGameView extends GLGameView implements MenuListener
           if (this.gameState.getState() == 1)
           {
             this.renderer.setCursorHidden(true);
-            this.renderer.resetDrag(localScreenPoint.x, localScreenPoint.y);
+            this.renderer.onInputReset(localScreenPoint.x, localScreenPoint.y);
             this.renderer.refresh();
-            if ((startColumn != 100) && (this.gameState.getPiles().getPile(startColumn).getCount() > 0))
+            if ((startColumn != 100) && (this.gameState.getPiles().getPile(startColumn).size() > 0))
               this.sound.play(2);
           }
         }
         else if (cardType != 0)
         {
           int target = 100;
-          if ((this.gameState.getPiles().getPile(column).getCount() == 0) && (this.gameState.getSelection().getCount() == 0))
+          if ((this.gameState.getPiles().getPile(column).size() == 0) && (this.gameState.getSelection().size() == 0))
           {
             this.renderer.setCursorHidden(true);
             this.renderer.refresh();
           }
           else
           {
-            if ((this.gameState.getPiles().getPile(targetColumn).getCount() != 0) || (this.gameState.getPiles().getPile(targetColumn - 2 + 12).getCount() != 0))
+            if ((this.gameState.getPiles().getPile(targetColumn).size() != 0) || (this.gameState.getPiles().getPile(targetColumn - 2 + 12).size() != 0))
             {
               for (; target == 100; target = findTargetColumn(targetColumn, targetColumn + 1, 1))
               {
                 this.gameState.extendSelection(column, false, true, true);
-                if (this.gameState.getSelection().getCount() == 0)
+                if (this.gameState.getSelection().size() == 0)
                 {
                   target = 100;
                   break;
@@ -1452,23 +1452,23 @@ public class SpiderGameView extends GLGameView implements MenuListener
             else
             {
               int wanted = this.gameState.getSequenceStart(column) + 1;
-              if (wanted != this.gameState.getPiles().getPile(column).getCount() + this.gameState.getPiles().getPile(column - 2 + 12).getCount())
+              if (wanted != this.gameState.getPiles().getPile(column).size() + this.gameState.getPiles().getPile(column - 2 + 12).size())
               {
-                while (wanted != this.gameState.getSelection().getCount())
+                while (wanted != this.gameState.getSelection().size())
                   this.gameState.extendSelection(column, false, true, true);
               }
               else
               {
-                Deal localDeal = this.gameState.getDeal();
+                Deal localDeal = this.gameState.getCardSet();
                 boolean typesHit = false;
                 while (true)
                 {
                   this.gameState.extendSelection(column, false, true, true);
-                  Card localSelection = this.gameState.getSelection();
-                  CardFace pressedCard = this.renderer.getPressedCard();
-                  for (int j = 0; j < localSelection.getCount(); j++)
+                  Pile localSelection = this.gameState.getSelection();
+                  Card pressedCard = this.renderer.getHoverCard();
+                  for (int j = 0; j < localSelection.size(); j++)
                   {
-                    if (localDeal.getCard(localSelection.getCardAt(j)).equals(pressedCard))
+                    if (localDeal.getCard(localSelection.get(j)).equals(pressedCard))
                     {
                       typesHit = true;
                       break;
@@ -1480,9 +1480,9 @@ public class SpiderGameView extends GLGameView implements MenuListener
                       this.gameState.extendSelection(column, false, false, true);
                     if (this.gameState.getState() != 1)
                     {
-                      this.renderer.updateColumn(column);
+                      this.renderer.queueColumnRedraw(column);
                       this.renderer.setCursorHidden(true);
-                      this.renderer.resetDrag(localScreenPoint.x, localScreenPoint.y);
+                      this.renderer.onInputReset(localScreenPoint.x, localScreenPoint.y);
                       this.renderer.refresh();
                     }
                     break;
@@ -1491,25 +1491,25 @@ public class SpiderGameView extends GLGameView implements MenuListener
               }
               target = findTargetColumn(targetColumn, targetColumn + 1, 1);
             }
-            this.renderer.updateColumn(column);
+            this.renderer.queueColumnRedraw(column);
             int currentState = this.gameState.getState();
             if (target != 100)
             {
-              AnimationCallback localCallback = new DropMoveCallback(this, target, currentState, column);
+              AnimatorListener localCallback = new PlayMoveReloadCallback(this, target, currentState, column);
               if (this.options.animateMoves)
               {
-                this.renderer.animateMove(column, target, false, localCallback);
+                this.renderer.animateCardMove(column, target, false, localCallback);
               }
               else
               {
                 this.sound.play(2);
-                localCallback.onFinished(null);
+                localCallback.onAnimationEnd(null);
               }
             }
             else
             {
               this.renderer.setCursorHidden(true);
-              this.renderer.resetDrag(localScreenPoint.x, localScreenPoint.y);
+              this.renderer.onInputReset(localScreenPoint.x, localScreenPoint.y);
               this.renderer.refresh();
               this.sound.play(2);
             }
@@ -1524,7 +1524,7 @@ public class SpiderGameView extends GLGameView implements MenuListener
     }
     else if (state == 2)
     {
-      if (this.renderer.getColumnAt(x, y, false) == movingFrom)
+      if (this.renderer.findColumnAt(x, y, false) == movingFrom)
       {
         if (cardType == 1)
         {
@@ -1547,22 +1547,22 @@ public class SpiderGameView extends GLGameView implements MenuListener
       }
       else
       {
-        int column = this.renderer.getColumnAt(x, y, false);
+        int column = this.renderer.findColumnAt(x, y, false);
         int target = findTargetColumn(column, column + 1, 1);
         if (target != 100)
         {
-          AnimationCallback localCallback = new PromptMoveCallback(this, target, state, movingFrom);
+          AnimatorListener localCallback = new PlayMoveReloadCallback(this, target, state, movingFrom);
           if (this.options.animateMoves)
           {
-            this.renderer.animateMove(movingFrom, target, false, localCallback);
+            this.renderer.animateCardMove(movingFrom, target, false, localCallback);
           }
           else
           {
             this.sound.play(2);
-            localCallback.onFinished(null);
+            localCallback.onAnimationEnd(null);
           }
         }
-        else if (this.renderer.getColumnAt(x, y, false) != 100)
+        else if (this.renderer.findColumnAt(x, y, false) != 100)
         {
           undo(false);
         }
@@ -1579,14 +1579,14 @@ public class SpiderGameView extends GLGameView implements MenuListener
     }
     else
       startHintTimer(true);
-    if (!this.renderer.isAnimating())
+    if (!this.renderer.isDragVisible())
       this.renderer.refresh();
   }
 
   public Dialog createWinDialog(boolean paramBoolean)
   {
     int i = this.app.dpToPx(10);
-    PanelSwitcher localSwitcher = new WinPanelSwitcher(this, this.app.activity);
+    FlipperView localSwitcher = new WinPanelSwitcher(this, this.app.activity);
     View localView = createSharePanel(localSwitcher);
     Button localButton1 = (Button)localView.findViewById(1);
     int j = (this.app.window.getAttributes().flags & 0x400) == 0 ? R.style.Theme_Popup : R.style.Theme_Popup_Fullscreen;
@@ -1603,7 +1603,7 @@ public class SpiderGameView extends GLGameView implements MenuListener
     localTextView1.setGravity(17);
     localTextView1.setBackgroundDrawable(new PaintDrawable(0));
     localLinearLayout.addView(localTextView1);
-    String str3 = this.gameState.isTimed() ? replaceToken(this.app.strings.getGameWonMessage(1), "\u0003", GameRenderer.formatTime(this.gameState.getElapsedTime(), false)) : this.app.strings.getGameWonMessage(0);
+    String str3 = this.gameState.isExtended() ? replaceToken(this.app.strings.getGameWonMessage(1), "\u0003", GameState.formatTime(this.gameState.getTime(), false)) : this.app.strings.getGameWonMessage(0);
     String str4 = replaceToken(str3, "\u0001", Integer.toString(this.gameState.getScore()));
     String str5 = replaceToken(str4, "\u0002", Integer.toString(this.gameState.getMoveCount()));
     TextView localTextView2 = new TextView(this.app.activity);
@@ -1617,7 +1617,7 @@ public class SpiderGameView extends GLGameView implements MenuListener
     localLinearLayout.addView(localTextView2);
     Bitmap localBitmap = this.app.iconBitmap;
     CardSize localCardSize = this.app.iconSize;
-    boolean bool = this.options.level != this.gameState.getDeal().getLevel();
+    boolean bool = this.options.level != this.gameState.getCardSet().getLevel();
     WinClickListener localListener = new WinClickListener(this, localSwitcher, bool, localDialog);
     if (bool)
       localLinearLayout.addView(createIconButton(this.app.activity, this.app.strings.getNewDealText(), localBitmap, localCardSize, 2, 0, localListener, 16), new LinearLayout.LayoutParams(-1, -2, 0.2F));
@@ -1629,7 +1629,7 @@ public class SpiderGameView extends GLGameView implements MenuListener
       if (paramBoolean)
         localLinearLayout.addView(createIconButton(this.app.activity, this.app.strings.getRateText(), localBitmap, localCardSize, 23, 0, localListener, 16), new LinearLayout.LayoutParams(-1, -2, 0.2F));
     }
-    DialogFrame localFrame = new WinDialogFrame(this, this.app.activity, this.app);
+    PaddedBox localFrame = new TouchBlockingView(this, this.app.activity, this.app);
     localFrame.addView(localLinearLayout);
     localFrame.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
     LinearLayout localLinearLayout3 = new LinearLayout(this.app.activity);
@@ -1647,23 +1647,23 @@ public class SpiderGameView extends GLGameView implements MenuListener
   public void onPointerSwipe(int paramInt1, int paramInt2)
   {
     ScreenPoint localScreenPoint = getPointerPressedPoint();
-    int i = this.renderer.getColumnAt(localScreenPoint.x, localScreenPoint.y, true);
+    int i = this.renderer.findColumnAt(localScreenPoint.x, localScreenPoint.y, true);
     if (i != 100)
     {
-      if ((this.gameState.getPiles().getPile(i).getCount() > 0) && (i >= 2) && ((Math.abs(paramInt1 - localScreenPoint.x) > this.app.density * 5.0F)
+      if ((this.gameState.getPiles().getPile(i).size() > 0) && (i >= 2) && ((Math.abs(paramInt1 - localScreenPoint.x) > this.app.density * 5.0F)
           || (Math.abs(paramInt2 - localScreenPoint.y) > this.app.density * 5.0F)))
       {
-        this.renderer.dragTo(paramInt1, paramInt2);
+        this.renderer.onPointerDragged(paramInt1, paramInt2);
       }
       else
       {
-        this.renderer.stopDrag();
+        this.renderer.clearDragActive();
         this.renderer.refresh();
       }
     }
     else
     {
-      this.renderer.stopDrag();
+      this.renderer.clearDragActive();
     }
   }
 
@@ -1697,7 +1697,7 @@ public class SpiderGameView extends GLGameView implements MenuListener
     localTextView.setPadding(i, i, i, i);
     localTextView.setGravity(17);
     localTextView.setBackgroundDrawable(new PaintDrawable(0));
-    DialogFrame localFrame = new DialogFrame(this.app.activity, this.app);
+    PaddedBox localFrame = new PaddedBox(this.app.activity, this.app);
     localFrame.addView(localTextView);
     localFrame.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
     LinearLayout localLinearLayout = new AboutLayout(this, this.app.activity, localDialog);
@@ -1722,7 +1722,7 @@ public class SpiderGameView extends GLGameView implements MenuListener
     localTextView.setPadding(i, i, i, i);
     localTextView.setGravity(17);
     localTextView.setBackgroundDrawable(new PaintDrawable(0));
-    DialogFrame localFrame = new DialogFrame(this.app.activity, this.app);
+    PaddedBox localFrame = new PaddedBox(this.app.activity, this.app);
     localFrame.addView(localTextView);
     localFrame.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
     LinearLayout localLinearLayout = new CannotDealLayout(this, this.app.activity, localDialog);
@@ -1761,7 +1761,7 @@ public class SpiderGameView extends GLGameView implements MenuListener
     localTextView1.setTextSize(0, this.app.textSize);
     localTextView1.setText(str1.subSequence(0, str1.length()));
     localTextView1.setTypeface(Typeface.DEFAULT);
-    localTextView1.setPadding(this.app.dialogPadding.width, this.app.dialogPadding.height, this.app.dialogPadding.width, this.app.dialogPadding.height);
+    localTextView1.setPadding(this.app.padding.width, this.app.padding.height, this.app.padding.width, this.app.padding.height);
     localTextView1.setGravity(17);
     localTextView1.setBackgroundDrawable(new PaintDrawable(0));
     localLinearLayout1.addView(localTextView1);
@@ -1781,7 +1781,7 @@ public class SpiderGameView extends GLGameView implements MenuListener
     localOptionRow.getCheckBox().setOnCheckedChangeListener(new NewGameConfirmCheckListener(this));
     localLinearLayout3.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
     localLinearLayout1.addView(localLinearLayout3);
-    DialogFrame localFrame = new NewGameConfirmFrame(this, this.app.activity, this.app);
+    PaddedBox localFrame = new TouchBlockingView(this, this.app.activity, this.app);
     localFrame.addView(localLinearLayout1);
     localFrame.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
     LinearLayout localLinearLayout4 = new NewGameConfirmLayout(this, this.app.activity, localDialog);
@@ -1793,7 +1793,7 @@ public class SpiderGameView extends GLGameView implements MenuListener
 
   public Dialog getNewGameDialog()
   {
-    return new NewGameDialog(this.app.activity, this.app, this);
+    return new CardMenuDialog(this.app.activity, this.app, this);
   }
 
   public Dialog getNoMovesDialog()
@@ -1810,7 +1810,7 @@ public class SpiderGameView extends GLGameView implements MenuListener
     localTextView.setPadding(i, i, i, i);
     localTextView.setGravity(17);
     localTextView.setBackgroundDrawable(new PaintDrawable(0));
-    DialogFrame localFrame = new DialogFrame(this.app.activity, this.app);
+    PaddedBox localFrame = new PaddedBox(this.app.activity, this.app);
     localFrame.addView(localTextView);
     localFrame.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
     LinearLayout localLinearLayout = new NoMovesLayout(this, this.app.activity, localDialog);
@@ -1833,7 +1833,7 @@ public class SpiderGameView extends GLGameView implements MenuListener
     localTextView1.setTextSize(0, this.app.textSize);
     localTextView1.setText(str1.subSequence(0, str1.length()));
     localTextView1.setTypeface(Typeface.DEFAULT);
-    localTextView1.setPadding(this.app.dialogPadding.width, this.app.dialogPadding.height, this.app.dialogPadding.width, this.app.dialogPadding.height);
+    localTextView1.setPadding(this.app.padding.width, this.app.padding.height, this.app.padding.width, this.app.padding.height);
     localTextView1.setGravity(17);
     localTextView1.setBackgroundDrawable(new PaintDrawable(0));
     localLinearLayout1.addView(localTextView1);
@@ -1845,7 +1845,7 @@ public class SpiderGameView extends GLGameView implements MenuListener
     localLinearLayout2.addView(createIconButton(this.app.activity, this.app.strings.getCancelText(), localBitmap, localCardSize, 1, 0, localListener, 17), new LinearLayout.LayoutParams(-1, -2, 0.5F));
     localLinearLayout2.addView(createIconButton(this.app.activity, this.app.strings.getPlayAnywayText(), localBitmap, localCardSize, 2, 0, localListener, 17), new LinearLayout.LayoutParams(-1, -2, 0.5F));
     localLinearLayout1.addView(localLinearLayout2, new ViewGroup.LayoutParams(-1, -2));
-    DialogFrame localFrame = new NotSolvableFrame(this, this.app.activity, this.app);
+    PaddedBox localFrame = new TouchBlockingView(this, this.app.activity, this.app);
     localFrame.addView(localLinearLayout1);
     localFrame.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
     LinearLayout localLinearLayout3 = new NotSolvableLayout(this, this.app.activity, localDialog);
@@ -1887,7 +1887,7 @@ public class SpiderGameView extends GLGameView implements MenuListener
     localTextView.setTextSize(0, this.app.textSize);
     localTextView.setText(str1.subSequence(0, str1.length()));
     localTextView.setTypeface(Typeface.DEFAULT);
-    localTextView.setPadding(this.app.dialogPadding.width, this.app.dialogPadding.height, this.app.dialogPadding.width, this.app.dialogPadding.height);
+    localTextView.setPadding(this.app.padding.width, this.app.padding.height, this.app.padding.width, this.app.padding.height);
     localTextView.setGravity(17);
     localTextView.setBackgroundDrawable(new PaintDrawable(0));
     localLinearLayout.addView(localTextView);
@@ -1907,7 +1907,7 @@ public class SpiderGameView extends GLGameView implements MenuListener
     localOptionRow.getCheckBox().setOnCheckedChangeListener(new QuitConfirmCheckListener(this));
     localLinearLayout3.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
     localLinearLayout.addView(localLinearLayout3);
-    DialogFrame localFrame = new QuitConfirmFrame(this, this.app.activity, this.app);
+    PaddedBox localFrame = new TouchBlockingView(this, this.app.activity, this.app);
     localFrame.addView(localLinearLayout);
     localFrame.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
     LinearLayout localLinearLayout4 = new QuitConfirmLayout(this, this.app.activity, localDialog);
@@ -1937,7 +1937,7 @@ public class SpiderGameView extends GLGameView implements MenuListener
     String str = "";
     try
     {
-      str = PackageInfoLoader.getPackageInfo(this.app.activity.getPackageManager(), this.app.activity.getPackageName(), 0).versionName;
+      str = this.app.activity.getPackageManager().getPackageInfo(this.app.activity.getPackageName(), 0).versionName;
     }
     catch (Exception localException)
     {
@@ -2076,7 +2076,7 @@ public class SpiderGameView extends GLGameView implements MenuListener
   @Override
   public void onDrawFrame(GL10 paramGL10)
   {
-    this.renderer.drawFrame(paramGL10);
+    this.renderer.onDrawFrame(paramGL10);
     if (this.firstFrame)
     {
       post(new FirstFrameRunnable(this));
@@ -2113,7 +2113,7 @@ public class SpiderGameView extends GLGameView implements MenuListener
   {
     boolean eventConsumed = true;
     if (this.renderer.getAnimationSequence().isRunning())
-      this.renderer.finishAnimation();
+      this.renderer.markDirty();
     else if (keyCode == 82)
       eventConsumed = false;
     return eventConsumed;
@@ -2128,11 +2128,11 @@ public class SpiderGameView extends GLGameView implements MenuListener
     if (this.currentDialog != null)
     {
       if ((this.currentDialog instanceof GameStatsDialog))
-        ((GameStatsDialog)this.currentDialog).updateLayout();
+        ((GameStatsDialog)this.currentDialog).resetBackground();
       if ((this.currentDialog instanceof OptionsDialog))
         ((OptionsDialog)this.currentDialog).updateLayout();
       if ((this.currentDialog instanceof PageDialog))
-        ((PageDialog)this.currentDialog).updateLayout();
+        ((PageDialog)this.currentDialog).refreshBackground();
     }
     if (this.app.fullscreenMode == 0)
       this.app.window.setFlags(1024, 1024);
@@ -2147,13 +2147,13 @@ public class SpiderGameView extends GLGameView implements MenuListener
   @Override
   public void onSurfaceChanged(GL10 paramGL10, int width, int height)
   {
-    this.renderer.surfaceChanged(paramGL10, width, height);
+    this.renderer.onSurfaceChanged(paramGL10, width, height);
   }
 
   @Override
   public void onSurfaceCreated(GL10 paramGL10, EGLConfig paramEGLConfig)
   {
-    this.renderer.surfaceCreated(paramGL10, paramEGLConfig);
+    this.renderer.onSurfaceCreated(paramGL10, paramEGLConfig);
   }
 
   @Override
@@ -2163,7 +2163,7 @@ public class SpiderGameView extends GLGameView implements MenuListener
     int action = paramMotionEvent.getAction() & 0xFF;
     if (this.renderer.getAnimationSequence().isRunning())
     {
-      this.renderer.finishAnimation();
+      this.renderer.markDirty();
       switch (action)
       {
       case 0:
@@ -2247,11 +2247,11 @@ public class SpiderGameView extends GLGameView implements MenuListener
           if (System.currentTimeMillis() - this.pinchStartTime > 100L)
           {
             this.touchMode = 2;
-            if (this.renderer.isDragging())
+            if (this.renderer.isDragActive())
               this.sound.play(2);
-            this.renderer.stopDrag();
+            this.renderer.clearDragActive();
             this.renderer.setCursorHidden(true);
-            this.renderer.resetDrag(this.pressedPoint.x, this.pressedPoint.y);
+            this.renderer.onInputReset(this.pressedPoint.x, this.pressedPoint.y);
             this.renderer.refresh();
           }
         }
@@ -2261,7 +2261,7 @@ public class SpiderGameView extends GLGameView implements MenuListener
           if (f1 > 10.0F)
           {
             float f2 = (f1 - this.pinchStartDistance) / this.app.screenSize.width + this.pinchStartZoom;
-            this.renderer.setZoom(f2);
+            this.renderer.scaleFor(f2);
           }
         }
         else if (this.touchMode == 0)
@@ -2270,11 +2270,11 @@ public class SpiderGameView extends GLGameView implements MenuListener
         }
         break;
       case 3:
-        if (this.renderer.isDragging())
+        if (this.renderer.isDragActive())
           this.sound.play(2);
-        this.renderer.stopDrag();
+        this.renderer.clearDragActive();
         this.renderer.setCursorHidden(true);
-        this.renderer.resetDrag(this.pressedPoint.x, this.pressedPoint.y);
+        this.renderer.onInputReset(this.pressedPoint.x, this.pressedPoint.y);
         this.renderer.refresh();
         break;
       case 5:

@@ -11,7 +11,7 @@ import com.obvora.common.ui.AppConfig;
 import com.obvora.common.ui.CardSize;
 import com.obvora.common.ui.ScreenPoint;
 import com.obvora.common.ui.ScreenRect;
-import com.obvora.engine.animation.SequenceAction;
+import com.obvora.engine.anim.AnimatorListener;
 import com.obvora.engine.graphics.gl.CardRenderer;
 import com.obvora.engine.graphics.gl.FrameBuffer;
 import com.obvora.engine.graphics.gl.GradientShader;
@@ -33,8 +33,8 @@ import javax.microedition.khronos.opengles.GL10;
  */
 public class SpiderRenderer extends GameState
 {
-   private int backId;
-   private CardMoveAnimation[] moveAnimations;
+   int backId;
+   private CardMoveAnimation2[] moveAnimations;
    private boolean needsBackgroundRebuild;
    private Bitmap backgroundBitmap;
    private Texture backgroundTexture;
@@ -57,8 +57,8 @@ public class SpiderRenderer extends GameState
    boolean flipped = false;
    boolean hideStack = false;
    
-   IntBuffer pixelBuffer;
-   FrameBuffer spareBuffer;
+   IntBuffer pixels;
+   FrameBuffer offscreen;
    boolean columnPreview = false;
    boolean previewOnTop = false;
    /**
@@ -69,7 +69,7 @@ public class SpiderRenderer extends GameState
    boolean dirty;
    boolean firstFrame;
    boolean selecting;
-   GameSettings settings;
+   GameOptions settings;
    
    Card hoverCard;
    final ScreenPoint dragPoint = new ScreenPoint(0, 0);
@@ -77,14 +77,14 @@ public class SpiderRenderer extends GameState
    boolean dragReset;
    int cardTier;
    float[] flipAngles;
-   ScreenPoint[] dealPoints;
+   ScreenPoint[] animPositions;
    Card[] dealCards;
-   int[] dealIds;
-   boolean[] dealActive;
+   int[] cardIds;
+   boolean[] animating;
    
    ScreenPoint[] stackPoints;
    Card[] stackCards;
-   boolean[] stackVisible;
+   boolean[] staged;
    boolean[] stackHighlight;
    /**
     * Indexed by tableau column - 2.
@@ -123,11 +123,11 @@ public class SpiderRenderer extends GameState
    public int hiddenColumns;
    public int columnGap;
    
-   final FlyingCardAnimation[] flyAnimations = new FlyingCardAnimation[8];
-   final LinkedList<FlyingCardAnimation> flights = new LinkedList<>();
+   final CardFlyAnimation[] flyAnimations = new CardFlyAnimation[8];
+   final LinkedList<CardFlyAnimation> flights = new LinkedList<>();
    static final Random rng = new Random();
    
-   public SpiderRenderer(SpiderGameView view, GameStatus game, AppConfig config, GameSettings settings, Bitmap background)
+   public SpiderRenderer(SpiderGameView view, GameStatus game, AppConfig config, GameOptions settings, Bitmap background)
    {
       super(view, game, config);
       this.settings = settings;
@@ -135,7 +135,7 @@ public class SpiderRenderer extends GameState
       paint = new Paint();
       paint.setStyle(Paint.Style.FILL);
       paint.setColor(-128);
-      paint.setTextSize(this.config.scale(22));
+      paint.setTextSize(this.config.dpToPx(22));
       paint.setAntiAlias(true);
       paint.setShadowLayer(this.config.shadowRadius, this.config.shadowOffset.x, this.config.shadowOffset.y, -16777216);
       // -1 matches no tier, so the first updateLayout builds the sizes, shaders and renderer.
@@ -145,31 +145,31 @@ public class SpiderRenderer extends GameState
       
       flipAngles = new float[10];
       
-      dealPoints = new ScreenPoint[10];
-      for (int i = 0; i < dealPoints.length; i++)
-         dealPoints[i] = new ScreenPoint(0, 0);
+      animPositions = new ScreenPoint[10];
+      for (int i = 0; i < animPositions.length; i++)
+         animPositions[i] = new ScreenPoint(0, 0);
       dealCards = new Card[10];
-      dealIds = new int[10];
-      dealActive = new boolean[10];
+      cardIds = new int[10];
+      animating = new boolean[10];
       
       stackPoints = new ScreenPoint[13];
       for (int i = 0; i < stackPoints.length; i++)
          stackPoints[i] = new ScreenPoint(0, 0);
       stackCards = new Card[13];
-      stackVisible = new boolean[13];
+      staged = new boolean[13];
       stackHighlight = new boolean[13];
       
       pileOffsets = new PileOffset[10];
       for (int i = 0; i < 10; i++)
          pileOffsets[i] = new PileOffset(this);
       
-      moveAnimations = new CardMoveAnimation[2];
-      moveAnimations[0] = new CardMoveAnimation(this);
-      moveAnimations[1] = new CardMoveAnimation(this);
+      moveAnimations = new CardMoveAnimation2[2];
+      moveAnimations[0] = new CardMoveAnimation2(this);
+      moveAnimations[1] = new CardMoveAnimation2(this);
       
       for (int i = 0; i < flyAnimations.length; i++)
       {
-         final FlyingCardAnimation anim = new FlyingCardAnimation(this);
+         final CardFlyAnimation anim = new CardFlyAnimation(this);
          flyAnimations[i] = anim;
          anim.setInterpolator(new LinearInterpolator());
          anim.setFillEnabled(true);
@@ -179,7 +179,7 @@ public class SpiderRenderer extends GameState
       // every flying card gets the other cards as followers, starting with its successor
       for (int i = 0; i < flyAnimations.length; i++)
       {
-         final FlyingCardAnimation anim = flyAnimations[i];
+         final CardFlyAnimation anim = flyAnimations[i];
          
          // Example: flyAnimations[5] gets followers 6, 7, 0, 1, 2, 3, 4.
          for (int j = 1; j < flyAnimations.length; j++)
@@ -219,7 +219,7 @@ public class SpiderRenderer extends GameState
       if (column == 100)
          return;
          
-      final Pile pile = game.getBoard().getPile(column);
+      final Pile pile = game.getPiles().getPile(column);
       final int cardSteps = pile.size();
       
       if (pile.getType() == 1 && cardSteps > 0)
@@ -244,12 +244,12 @@ public class SpiderRenderer extends GameState
          
          // A press above the movable run selects the run's first card instead. Example: 6 cards
          // with runStart 2 give offset 3, so a press on card 1 selects card 3.
-         final int runStart = game.getRunStart(column);
+         final int runStart = game.getSequenceStart(column);
          final int offset = cardSteps - (runStart + 1);
          if (index < offset)
             index = offset;
             
-         hoverCard = game.getCardSet().getCard(pile.cardIdAt(index));
+         hoverCard = game.getCardSet().getCard(pile.get(index));
          queueColumnRedraw(column);
       }
       else if (cardSteps > 0)
@@ -264,7 +264,7 @@ public class SpiderRenderer extends GameState
    {
       final int column = findColumnAt(x, y, true);
       
-      if (column != 100 && game.getBoard().getPile(column).getType() == 1)
+      if (column != 100 && game.getPiles().getPile(column).getType() == 1)
          queueColumnRedraw(column);
    }
    
@@ -274,7 +274,7 @@ public class SpiderRenderer extends GameState
       final float maxAlpha = 0.5F;
       boolean moved;
       
-      if (game.getPhase() == 1)
+      if (game.getState() == 1)
       {
          // On the first move of a drag, drags that did not start on a pile are ignored, and sound
          // 3 plays only once.
@@ -304,7 +304,7 @@ public class SpiderRenderer extends GameState
          moved = false;
       
       if (moved)
-         repaint();
+         refresh();
    }
    
    @Override
@@ -360,26 +360,26 @@ public class SpiderRenderer extends GameState
    @Override
    public Bitmap captureSnapshot(int width, int height, boolean complete)
    {
-      // The snapshot is taken by a task queued on the view; this returns whatever snapshotBitmap
+      // The snapshot is taken by a task queued on the view; this returns whatever snapshot
       // holds at the time of the call.
-      final SnapshotTask action = new SnapshotTask(this, width, height, complete);
+      final BoardSnapshotRenderer action = new BoardSnapshotRenderer(this, width, height, complete);
       view.enqueue(action);
       
-      return snapshotBitmap;
+      return snapshot;
    }
    
-   Bitmap snapshotBitmap;
+   Bitmap snapshot;
    
    private void drawHoverCard()
    {
-      final int phase = game.getPhase();
+      final int phase = game.getState();
       
       // Only in phases 1 and 2, while unlocked and with nothing lifted.
-      if ((phase == 1 || phase == 2) && !locked && game.getDragSource().size() <= 0)
+      if ((phase == 1 || phase == 2) && !locked && game.getSelection().size() <= 0)
       {
          Card card = null;
          final ScreenPoint pos = columnOrigin(selectedColumn);
-         final Pile column = game.getBoard().getPile(selectedColumn);
+         final Pile column = game.getPiles().getPile(selectedColumn);
          
          // With control type 1, tableau hover is drawn inside drawColumn instead.
          if (view.getControlType() != 1 || column.getType() != 1)
@@ -435,7 +435,7 @@ public class SpiderRenderer extends GameState
             {
                // With no face-up cards, the marker goes on the last face-down back of the column.
                final int rightColumn = selectedColumn - 2 + 12;
-               final Pile right = game.getBoard().getPile(rightColumn);
+               final Pile right = game.getPiles().getPile(rightColumn);
                
                if (right.size() > 0)
                {
@@ -489,7 +489,7 @@ public class SpiderRenderer extends GameState
    @Override
    public void onDrawFrame(GL10 gl)
    {
-      final int phase = game.getPhase();
+      final int phase = game.getState();
       GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
       GLES20.glClearColor(0, 0, 0, 0);
       GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
@@ -663,7 +663,7 @@ public class SpiderRenderer extends GameState
          }
          else if (column == 1)
          {
-            final int depth = game.getBoard().getPile(1).size() / 13;
+            final int depth = game.getPiles().getPile(1).size() / 13;
             // Widened by one foundationSpread per completed set of 13.
             right = tableSize.width + left + depth * foundationSpread;
             bottom = tableSize.height + top;
@@ -696,12 +696,12 @@ public class SpiderRenderer extends GameState
    final int[] layoutColumnCards(int column)
    {
       final int pileNumber = column - 2;
-      final int length = game.getBoard().getPile(column).size();
+      final int length = game.getPiles().getPile(column).size();
       final int[] positions = new int[length];
       final ScreenPoint pos = columnOrigin(column);
       int y = pos.y;
       // Pile column - 2 + 12 holds the face-down cards of tableau column c, that is, pile c + 10.
-      final Pile pileCol = game.getBoard().getPile(column - 2 + 12);
+      final Pile pileCol = game.getPiles().getPile(column - 2 + 12);
       pileOffsets[pileNumber].lastCardY = pos.y;
       final int pileSteps = pileCol.size();
       
@@ -719,7 +719,7 @@ public class SpiderRenderer extends GameState
       if (!hideStack)
       {
          if (selectedColumn == column)
-            hiddenFromThreshold = game.getDragSource().size() + length;
+            hiddenFromThreshold = game.getSelection().size() + length;
          else if (dragging)
             hiddenFromThreshold = length + 1;
          else
@@ -894,7 +894,7 @@ public class SpiderRenderer extends GameState
    
    public void drawColumn(int index, ScreenPoint colPos)
    {
-      final Pile column = game.getBoard().getPile(index);
+      final Pile column = game.getPiles().getPile(index);
       final int length = column.size();
       
       switch (column.getType())
@@ -950,7 +950,7 @@ public class SpiderRenderer extends GameState
          
          case 1:
          {
-            final int pileDepth = game.getBoard().getPile(index - 2 + 12).size();
+            final int pileDepth = game.getPiles().getPile(index - 2 + 12).size();
             
             if (pileDepth > 0)
             {
@@ -968,7 +968,7 @@ public class SpiderRenderer extends GameState
             
             for (int i = 0; i < length; i++)
             {
-               final Card card = game.getCardSet().getCard(column.cardIdAt(i));
+               final Card card = game.getCardSet().getCard(column.get(i));
                
                // In preview, stackCards[12] and every card after it are drawn by drawDragStack,
                // not here.
@@ -977,7 +977,7 @@ public class SpiderRenderer extends GameState
                
                // Once the hover card is reached, it and every card below it are drawn with the 0.7
                // value.
-               if (!found && selectedColumn == index && !locked && game.getPhase() == 1 && view.getControlType() == 1 && card.equals(hoverCard))
+               if (!found && selectedColumn == index && !locked && game.getState() == 1 && view.getControlType() == 1 && card.equals(hoverCard))
                   found = true;
                
                if (found)
@@ -1010,7 +1010,7 @@ public class SpiderRenderer extends GameState
             if (length > 0)
             {
                final ScreenPoint stockPos = columnOrigin(0);
-               final int stockSize = game.getBoard().getPile(0).size();
+               final int stockSize = game.getPiles().getPile(0).size();
                int stockStacks = stockSize / 10;
                
                if (stockSize % 10 != 0)
@@ -1058,7 +1058,7 @@ public class SpiderRenderer extends GameState
                
                for (int i = 0; i < baseStacks; i++)
                {
-                  final Card card = game.getCardSet().getCard(column.cardIdAt(i * 13 + 12));
+                  final Card card = game.getCardSet().getCard(column.get(i * 13 + 12));
                   
                   if (i == 0)
                      cardRenderer.drawCard(
@@ -1132,9 +1132,9 @@ public class SpiderRenderer extends GameState
    }
    
    @Override
-   public void animateCardMove(int card, int destColumn, boolean redo, SequenceAction listener)
+   public void animateCardMove(int card, int destColumn, boolean redo, AnimatorListener listener)
    {
-      final int phase = game.getPhase();
+      final int phase = game.getState();
       int duration;
       
       // Durations in ms by phase: 400 for 5, 150 for 6, 120 for 7 and 200 otherwise.
@@ -1158,8 +1158,8 @@ public class SpiderRenderer extends GameState
       }
       
       // The same animation object is re-armed on every call, so a second call retargets it.
-      final CardMoveAnimation move = moveAnimations[0];
-      move.setMove(card, destColumn, redo);
+      final CardMoveAnimation2 move = moveAnimations[0];
+      move.start(card, destColumn, redo);
       move.setStartTime(System.currentTimeMillis());
       move.setDuration(duration);
       // With fill enabled and fillBefore false, no transformation applies before the start time.
@@ -1178,7 +1178,7 @@ public class SpiderRenderer extends GameState
    }
    
    @Override
-   public void animateStackMove(int cardCount, boolean redo, SequenceAction listener)
+   public void animateStackMove(int cardCount, boolean redo, AnimatorListener listener)
    {
       final StackMoveAnimation move = new StackMoveAnimation(this, cardCount, redo);
       move.setStartTime(System.currentTimeMillis());
@@ -1191,12 +1191,12 @@ public class SpiderRenderer extends GameState
       animations.start();
    }
    
-   private void animateMove(int look, int column, int count, SequenceAction listener)
+   void animateMove(int look, int column, int count, AnimatorListener listener)
    {
-      final RunMoveAnimation move = new RunMoveAnimation(this);
-      final RunFadeAnimation fade = new RunFadeAnimation(this);
-      final MoveAnimationListener stepTracker = new MoveAnimationListener(this);
-      move.setup(look, column, count);
+      final CardMoveAnimation move = new CardMoveAnimation(this);
+      final FadeAnimation fade = new FadeAnimation(this);
+      final FillAfterResetListener stepTracker = new FillAfterResetListener(this);
+      move.setMove(look, column, count);
       // The move waits 100 ms, runs for 400 ms and keeps its end state; the fade starts exactly
       // when it ends.
       move.setStartTime(System.currentTimeMillis() + 100);
@@ -1219,7 +1219,7 @@ public class SpiderRenderer extends GameState
    }
    
    @Override
-   public void animateDealFromStock(boolean stop, SequenceAction listener)
+   public void animateDealFromStock(boolean stop, AnimatorListener listener)
    {
       final DealAnimation deal = new DealAnimation(this, stop);
       deal.setStartTime(System.currentTimeMillis());
@@ -1227,19 +1227,19 @@ public class SpiderRenderer extends GameState
       deal.setFillBefore(true);
       deal.setInterpolator(new LinearInterpolator());
       animations.addAnimation(deal);
-      animations.addAction(new DealFinishedAction(this, stop, listener));
+      animations.addAction(new DealCompletionCallback(this, stop, listener));
       view.setAnimationSequence(animations);
       animations.start();
    }
    
    @Override
-   public void animateDeal(SequenceAction listener)
+   public void animateDeal(AnimatorListener listener)
    {
       // Pile 1 must hold at least eight full sets: the card at i * 13 + 12 reaches index 103,
       // which needs 104 cards.
       flights.clear();
       final ScreenPoint startPos = columnOrigin(1);
-      final Pile stock = game.getBoard().getPile(1);
+      final Pile stock = game.getPiles().getPile(1);
       final int stockSteps = stock.size();
       final ScreenPoint endPos = columnOrigin(0);
       // Same spread as drawColumn case 2, but bounded by the right edge of pile 0.
@@ -1275,10 +1275,10 @@ public class SpiderRenderer extends GameState
       {
          // Sets are assigned in reverse: set 0, which is marked leading, goes to flyAnimations[7],
          // and set 7 goes to flyAnimations[0].
-         final FlyingCardAnimation anim = flyAnimations[flyAnimations.length - 1 - i];
-         final int suit = game.getCardSet().getCard(stock.cardIdAt(i * 13 + 12)).suit;
+         final CardFlyAnimation anim = flyAnimations[flyAnimations.length - 1 - i];
+         final int suit = game.getCardSet().getCard(stock.get(i * 13 + 12)).suit;
          // Positions are card centres.
-         anim.setCard(
+         anim.setup(
             startX + cardSize.width * 0.5F, 
             startPos.y + cardSize.height * 0.5F, 
             suit, 
@@ -1287,7 +1287,7 @@ public class SpiderRenderer extends GameState
          anim.setCardCount(13);
          
          if (i == 0)
-            anim.setLeading();
+            anim.pause();
          
          startX -= scatterGap;
          flights.add(anim);
@@ -1297,7 +1297,7 @@ public class SpiderRenderer extends GameState
       // 400 ms before [0] ends.
       final long start = System.currentTimeMillis() + 100L;
       flyAnimations[0].setStartTime(start);
-      final FlyingCardAnimation rear = flyAnimations[1];
+      final CardFlyAnimation rear = flyAnimations[1];
       final long end = start + flyAnimations[0].getDuration();
       rear.setStartTime(end - 400L);
       animations.addAnimation(flyAnimations[0]);
@@ -1308,11 +1308,11 @@ public class SpiderRenderer extends GameState
    }
    
    @Override
-   public void animateStackSteps(IntTripleStack pathSteps, int[] information, SequenceAction listener)
+   public void animateStackSteps(IntTripleStack pathSteps, int[] information, AnimatorListener listener)
    {
-      final SequenceAction step = new MoveStepsAction(this, pathSteps, listener, information);
+      final AnimatorListener step = new CardMoveStepper(this, pathSteps, listener, information);
       dirty = false;
-      step.start(animations);
+      step.onAnimationEnd(animations);
    }
    
    @Override
@@ -1322,7 +1322,7 @@ public class SpiderRenderer extends GameState
       // sizes.
       updateLayout();
       GLES20.glViewport(0, 0, width, height);
-      cardRenderer.setViewport(width, height);
+      cardRenderer.setSize(width, height);
       
       // Every size-dependent buffer is dropped. frameBuffer is recreated here; dragBuffer is
       // rebuilt when drawDragStack next needs it.
@@ -1338,10 +1338,10 @@ public class SpiderRenderer extends GameState
          overlayBuffer = null;
       }
       
-      if (spareBuffer != null)
+      if (offscreen != null)
       {
-         spareBuffer.destroy();
-         spareBuffer = null;
+         offscreen.destroy();
+         offscreen = null;
       }
       
       if (frameBuffer != null)
@@ -1444,7 +1444,7 @@ public class SpiderRenderer extends GameState
             // Past column 9 - hiddenColumns, each column sits one more pixel to the right (see
             // columnOrigin), so the width used for division is one larger there. A quotient past
             // 11 keeps the initial column 11.
-            if (x < (9 - hiddenColumns) * (columnGap + cardSize.width))
+            if (x - tableau.x < (9 - hiddenColumns) * (columnGap + cardSize.width))
                column = (x - tableau.x) / (columnGap + cardSize.width) + 2;
             else
             {
@@ -1462,9 +1462,9 @@ public class SpiderRenderer extends GameState
                // pile. An empty column with no face-down cards reaches only down to its origin.
                int bottom = pileOffsets[column - 2].lastCardY;
                
-               if (game.getBoard().getPile(column).size() != 0)
+               if (game.getPiles().getPile(column).size() != 0)
                   bottom += cardSize.height;
-               else if (game.getBoard().getPile(column - 2 + 12).size() != 0)
+               else if (game.getPiles().getPile(column - 2 + 12).size() != 0)
                   bottom += cardSize.height;
                
                if (bottom < y)
@@ -1538,7 +1538,7 @@ public class SpiderRenderer extends GameState
    
    private void drawDragStack()
    {
-      final int phase = game.getPhase();
+      final int phase = game.getState();
       
       // Runs only in phases 2, 6 and 7, or while dragging.
       if (phase != 2 && phase != 7 && phase != 6 && !dragging)
@@ -1549,9 +1549,9 @@ public class SpiderRenderer extends GameState
          GLES20.glEnable(GLES20.GL_BLEND);
          GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
          
-         for (int i = 0; i < dealPoints.length; i++)
+         for (int i = 0; i < animPositions.length; i++)
          {
-            if (!dealActive[i])
+            if (!animating[i])
                continue;
             
             // An angle of 180 gets a shadow, and an angle of 360 is drawn as a plain face instead
@@ -1559,8 +1559,8 @@ public class SpiderRenderer extends GameState
             if (flipAngles[i] == 180)
             {
                cardRenderer.drawShadow(
-                  dealPoints[i].x + cardOffset.width, 
-                  dealPoints[i].y + cardOffset.height, 
+                  animPositions[i].x + cardOffset.width, 
+                  animPositions[i].y + cardOffset.height, 
                   0);
             }
             
@@ -1568,8 +1568,8 @@ public class SpiderRenderer extends GameState
             
             if (flipAngles[i] != 360)
                cardRenderer.drawFlippingCard(
-                  dealPoints[i].x, 
-                  dealPoints[i].y, 
+                  animPositions[i].x, 
+                  animPositions[i].y, 
                   flipAngles[i], 
                   card.suit, 
                   card.rank - 1, 
@@ -1579,8 +1579,8 @@ public class SpiderRenderer extends GameState
                   1);
             else
                cardRenderer.drawCard(
-                  dealPoints[i].x, 
-                  dealPoints[i].y, 
+                  animPositions[i].x, 
+                  animPositions[i].y, 
                   card.suit, 
                   card.rank - 1, 
                   cardTier, 
@@ -1595,8 +1595,8 @@ public class SpiderRenderer extends GameState
       if (!columnPreview)
       {
          final ScreenPoint pos = columnOrigin(selectedColumn);
-         final Pile column = game.getBoard().getPile(selectedColumn);
-         final Pile dragSrc = game.getDragSource();
+         final Pile column = game.getPiles().getPile(selectedColumn);
+         final Pile dragSrc = game.getSelection();
          
          if (dragSrc.size() != 0)
          {
@@ -1619,7 +1619,7 @@ public class SpiderRenderer extends GameState
                   {
                   }
                }
-               else if (game.getBoard().getPile(selectedColumn - 2 + 12).size() > 0)
+               else if (game.getPiles().getPile(selectedColumn - 2 + 12).size() > 0)
                   pos.y += faceDownStep;
             }
             
@@ -1667,7 +1667,7 @@ public class SpiderRenderer extends GameState
                   final int texh = tex.getHeight();
                   // The viewport follows the buffer size while drawing into it.
                   GLES20.glViewport(0, 0, texw, texh);
-                  cardRenderer.setViewport(texw, texh);
+                  cardRenderer.setSize(texw, texh);
                   GLES20.glDisable(GLES20.GL_BLEND);
                }
                else
@@ -1693,7 +1693,7 @@ public class SpiderRenderer extends GameState
                   {
                      // Drawn from the last card of dragSrc down to index 0, each one step lower,
                      // so index 0 ends up on top at the foot of the fan.
-                     final Card card = game.getCardSet().getCard(dragSrc.cardIdAt(copyCount - 1 - i));
+                     final Card card = game.getCardSet().getCard(dragSrc.get(copyCount - 1 - i));
                      cardRenderer.drawCard(
                         pos.x, 
                         copies, 
@@ -1716,7 +1716,7 @@ public class SpiderRenderer extends GameState
                   GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
                   final int w = config.screenSize.width;
                   final int h = config.screenSize.height;
-                  cardRenderer.setViewport(w, h);
+                  cardRenderer.setSize(w, h);
                   GLES20.glViewport(0, 0, w, h);
                   dragReset = false;
                   pos.x = dragPoint.x + margin.width;
@@ -1747,7 +1747,7 @@ public class SpiderRenderer extends GameState
       // From index 12 down, the unbroken tail of visible, unhighlighted cards is drawn without
       // shadows; the rest get shadows when pile 1 is not empty. Highlighted cards come last, on
       // top.
-      for (i = stackPoints.length - 1; i >= 0 && !stackHighlight[i] && stackVisible[i]; i--)
+      for (i = stackPoints.length - 1; i >= 0 && !stackHighlight[i] && staged[i]; i--)
       {
          final Card card = stackCards[i];
          cardRenderer.drawCard(
@@ -1763,11 +1763,11 @@ public class SpiderRenderer extends GameState
       
       for (; i >= 0; i--)
       {
-         if (!stackHighlight[i] && stackVisible[i])
+         if (!stackHighlight[i] && staged[i])
          {
             final Card card = stackCards[i];
             
-            if (game.getBoard().getPile(1).size() > 0)
+            if (game.getPiles().getPile(1).size() > 0)
                cardRenderer.drawShadow(
                   stackPoints[i].x + cardOffset.width / 2, 
                   stackPoints[i].y + cardOffset.height, 
@@ -1837,9 +1837,9 @@ public class SpiderRenderer extends GameState
    
    private void drawDraggedCard()
    {
-      if (selecting && game.getPhase() == 5)
+      if (selecting && game.getState() == 5)
       {
-         final Card card = game.getCardSet().getCard(game.getDragSource().topCardId());
+         final Card card = game.getCardSet().getCard(game.getSelection().topCardId());
          cardRenderer.drawFlippingCard(
             dragPoint.x, 
             dragPoint.y, 
@@ -1856,10 +1856,10 @@ public class SpiderRenderer extends GameState
    private void drawFlights()
    {
       // Flights are drawn only in phase 3 while the sequence runs.
-      if (game.getPhase() == 3 && animations.isRunning())
+      if (game.getState() == 3 && animations.isRunning())
       {
-         for (FlyingCardAnimation anim : flights)
-            anim.draw();
+         for (CardFlyAnimation anim : flights)
+            anim.drawFrame();
       }
    }
    
@@ -2081,9 +2081,9 @@ public class SpiderRenderer extends GameState
          {
             try
             {
-               shaderProgram = new ShaderProgram(config.context);
-               shadowShader = new GradientShader(config.context);
-               cardRenderer = new CardRenderer(config.context, config.dpi);
+               shaderProgram = new ShaderProgram(config.activity);
+               shadowShader = new GradientShader(config.activity);
+               cardRenderer = new CardRenderer(config.activity, config.dpi);
                requestSurfaceRefresh();
                shaderProgram.load();
                shadowShader.load();
@@ -2097,9 +2097,9 @@ public class SpiderRenderer extends GameState
          {
             try
             {
-               shaderProgram = new ShaderProgram(config.context);
-               shadowShader = new GradientShader(config.context);
-               cardRenderer = new CardRenderer(config.context, config.dpi);
+               shaderProgram = new ShaderProgram(config.activity);
+               shadowShader = new GradientShader(config.activity);
+               cardRenderer = new CardRenderer(config.activity, config.dpi);
                requestSurfaceRefresh();
                shaderProgram.load();
                shadowShader.load();
@@ -2113,9 +2113,9 @@ public class SpiderRenderer extends GameState
          {
             try
             {
-               shaderProgram = new ShaderProgram(config.context);
-               shadowShader = new GradientShader(config.context);
-               cardRenderer = new CardRenderer(config.context, config.dpi);
+               shaderProgram = new ShaderProgram(config.activity);
+               shadowShader = new GradientShader(config.activity);
+               cardRenderer = new CardRenderer(config.activity, config.dpi);
                requestSurfaceRefresh();
                shaderProgram.load();
                shadowShader.load();
@@ -2289,7 +2289,7 @@ public class SpiderRenderer extends GameState
          for (int i = 0; i < 10; i++)
             layoutColumnCards(i + 2);
          
-         invalidateFrame();
+         refresh();
       }
    }
    
@@ -2310,7 +2310,7 @@ public class SpiderRenderer extends GameState
       if (backgroundTexture != null)
          backgroundTexture.unload();
       
-      backgroundBuffer.unload();
+      backgroundBuffer.destroy();
       cardRenderer.unload();
       
       if (frameBuffer != null)
@@ -2331,10 +2331,10 @@ public class SpiderRenderer extends GameState
          overlayBuffer = null;
       }
       
-      if (spareBuffer != null)
+      if (offscreen != null)
       {
-         spareBuffer.destroy();
-         spareBuffer = null;
+         offscreen.destroy();
+         offscreen = null;
       }
    }
 }

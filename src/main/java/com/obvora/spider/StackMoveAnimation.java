@@ -4,7 +4,7 @@ import android.view.animation.Animation;
 import android.view.animation.Animation.AnimationListener;
 import android.view.animation.Transformation;
 
-import com.obvora.common.geometry.ScreenPoint;
+import com.obvora.common.ui.ScreenPoint;
 
 /**
  * Moves 13 cards from a column to pile 1, or from pile 1 back to the column when reversed.
@@ -47,7 +47,7 @@ class StackMoveAnimation extends Animation implements
     @Override
     protected void applyTransformation(float interpolatedTime,
             Transformation t) {
-        for (int i = 0; i < this.board.positions.length; i++) {
+        for (int i = 0; i < this.board.stackPoints.length; i++) {
             // For i=4 this gives 0.25 to 0.3125 of the run.
             float startFrac = (float) (i * this.stagger)
                               / this.durationMs;
@@ -59,15 +59,15 @@ class StackMoveAnimation extends Animation implements
                     // Reversed runs use timing slot i for card length-1-i, so the last card leaves
                     // first. All cards start from startPos[0].
                     if (this.reversed) {
-                        int pos = this.board.positions.length - 1 - i;
-                        this.board.positions[pos].x = this.endPos[pos].x;
-                        this.board.positions[pos].y = this.endPos[pos].y;
-                        this.board.moving[pos] = false;
+                        int pos = this.board.stackPoints.length - 1 - i;
+                        this.board.stackPoints[pos].x = this.endPos[pos].x;
+                        this.board.stackPoints[pos].y = this.endPos[pos].y;
+                        this.board.stackHighlight[pos] = false;
                     } else {
                         // Forward moves send every card to the single target endPos[0].
-                        this.board.positions[i].x = this.endPos[0].x;
-                        this.board.positions[i].y = this.endPos[0].y;
-                        this.board.moving[i] = false;
+                        this.board.stackPoints[i].x = this.endPos[0].x;
+                        this.board.stackPoints[i].y = this.endPos[0].y;
+                        this.board.stackHighlight[i] = false;
                         // When card i lands, staged[i-1] is cleared. staged[12] is never cleared
                         // here.
                         if (i - 1 >= 0) {
@@ -75,21 +75,21 @@ class StackMoveAnimation extends Animation implements
                         }
                     }
                 } else if (this.reversed) {
-                    int pos = this.board.positions.length - 1 - i;
+                    int pos = this.board.stackPoints.length - 1 - i;
                     // This is the progress within the card's own window. For card 0 at t=0.125 it
                     // is 0.5.
                     float frac = (interpolatedTime - startFrac)
                                  / (endFrac - startFrac);
-                    this.board.positions[pos].x = (int) (this.startPos[0].x
+                    this.board.stackPoints[pos].x = (int) (this.startPos[0].x
                                                          + frac
                                                          * (this.endPos[pos].x - this.startPos[0].x));
-                    ScreenPoint point = this.board.positions[pos];
+                    ScreenPoint point = this.board.stackPoints[pos];
                     float fromY = this.startPos[0].y;
                     float ratio = frac;
                     ScreenPoint to = this.endPos[pos];
                     point.y = (int) (fromY + ratio
                                               * (to.y - this.startPos[0].y));
-                    this.board.moving[pos] = true;
+                    this.board.stackHighlight[pos] = true;
                     // While card pos is in flight, the card before it is marked staged.
                     if (pos - 1 >= 0) {
                         this.board.staged[(pos - 1)] = true;
@@ -97,16 +97,16 @@ class StackMoveAnimation extends Animation implements
                 } else {
                     float frac = (interpolatedTime - startFrac)
                                  / (endFrac - startFrac);
-                    this.board.positions[i].x = (int) (this.startPos[i].x
+                    this.board.stackPoints[i].x = (int) (this.startPos[i].x
                                                        + frac
                                                        * (this.endPos[0].x - this.startPos[i].x));
-                    ScreenPoint point = this.board.positions[i];
+                    ScreenPoint point = this.board.stackPoints[i];
                     float fromY = this.startPos[i].y;
                     float ratio = frac;
                     ScreenPoint to = this.endPos[0];
                     point.y = (int) (fromY + ratio
                                               * (to.y - this.startPos[i].y));
-                    this.board.moving[i] = true;
+                    this.board.stackHighlight[i] = true;
                 }
             }
         }
@@ -115,7 +115,7 @@ class StackMoveAnimation extends Animation implements
     @Override
     public void onAnimationEnd(Animation a) {
         // animRunning is cleared before the outer listener hears the end.
-        this.board.animRunning = false;
+        this.board.columnPreview = false;
         if (this.listener != null) {
             this.listener.onAnimationEnd(a);
         }
@@ -136,23 +136,23 @@ class StackMoveAnimation extends Animation implements
         if (!this.reversed) {
             // In any other state nothing is prepared, and animRunning and lastReversed are left
             // untouched.
-            if (this.board.gameState.getState() != 7) {
+            if (this.board.game.getState() != 7) {
                 return;
             }
             // Move the top 13 cards of the column onto pile 1
             int[] columnPositions = this.board.layoutColumnCards(this.column);
-            Card srcPile = this.board.gameState.getPiles().get(this.column);
+            Pile srcPile = this.board.game.getPiles().getPile(this.column);
             ScreenPoint basePoint = this.board.columnOrigin(this.column);
             int startCard = columnPositions.length - 1;
             for (int i = 0; i < 13; i++) {
                 this.startPos[i].x = basePoint.x;
                 this.startPos[i].y = columnPositions[startCard];
-                this.board.positions[i].x = this.startPos[i].x;
-                this.board.positions[i].y = this.startPos[i].y;
-                this.board.movingCards[i] = this.board.gameState.getCards().get(
+                this.board.stackPoints[i].x = this.startPos[i].x;
+                this.board.stackPoints[i].y = this.startPos[i].y;
+                this.board.stackCards[i] = this.board.game.getCardSet().getCard(
                         srcPile.get(startCard));
                 this.board.staged[i] = true;
-                this.board.moving[i] = false;
+                this.board.stackHighlight[i] = false;
                 startCard -= 1;
             }
             ScreenPoint destPoint = this.board.columnOrigin(1);
@@ -160,13 +160,13 @@ class StackMoveAnimation extends Animation implements
             this.endPos[0].y = destPoint.y;
             this.board.dirtyColumns[this.column] = true;
             this.board.dirtyColumns[1] = true;
-            this.board.host.getSound().play(8);
+            this.board.view.getSound().play(8);
         } else {
             // Move 13 cards from pile 1 back onto the column
             this.board.dirtyColumns[this.column] = true;
             this.board.dirtyColumns[1] = true;
             int[] columnPositions = this.board.layoutColumnCards(this.column);
-            Card destPile = this.board.gameState.getPiles().get(this.column);
+            Pile destPile = this.board.game.getPiles().getPile(this.column);
             ScreenPoint basePoint = this.board.columnOrigin(this.column);
             ScreenPoint origin = this.board.columnOrigin(1);
             this.startPos[0].x = origin.x;
@@ -177,21 +177,21 @@ class StackMoveAnimation extends Animation implements
             for (int j = 0; j < 13; j++) {
                 this.endPos[j].x = basePoint.x;
                 this.endPos[j].y = columnPositions[endCard];
-                this.board.positions[j].x = origin.x;
-                this.board.positions[j].y = origin.y;
-                this.board.movingCards[j] = this.board.gameState.getCards()
-                        .get(destPile.get(endCard));
+                this.board.stackPoints[j].x = origin.x;
+                this.board.stackPoints[j].y = origin.y;
+                this.board.stackCards[j] = this.board.game.getCardSet()
+                        .getCard(destPile.get(endCard));
                 this.board.staged[j] = false;
-                this.board.moving[j] = false;
+                this.board.stackHighlight[j] = false;
                 endCard -= 1;
             }
             // Only the last staged entry starts set. Further entries are set as cards come in
             // flight.
             this.board.staged[this.board.staged.length - 1] = true;
-            this.board.host.getSound().play(8);
+            this.board.view.getSound().play(8);
         }
-        this.board.lastReversed = this.reversed;
-        this.board.animRunning = true;
+        this.board.previewOnTop = this.reversed;
+        this.board.columnPreview = true;
     }
 
     @Override

@@ -1,10 +1,10 @@
 package com.obvora.spider;
 
-import com.obvora.ui.widget.Transition;
-import com.obvora.ui.widget.TransitionListener;
+import com.obvora.engine.anim.Animator;
+import com.obvora.engine.anim.AnimatorListener;
 
 class StartGameCallback
-implements TransitionListener {
+implements AnimatorListener {
     final SpiderGameView owner;
 
     StartGameCallback(SpiderGameView spiderGameView) {
@@ -12,15 +12,15 @@ implements TransitionListener {
     }
 
     @Override
-    public void onTransitionStart(Transition transition) {
+    public void onAnimationStart(Animator transition) {
     }
 
     @Override
-    public void onTransitionEnd(Transition transition) {
-        this.owner.table.clearColumn(2);
-        this.owner.gameState.updateColumn(2, false);
-        this.owner.table.refreshColumn(2);
-        if (this.owner.gameState.getStatus() == 7) {
+    public void onAnimationEnd(Animator transition) {
+        this.owner.renderer.setCursorColumn(2);
+        this.owner.gameState.dropOn(2, false);
+        this.owner.renderer.queueColumnRedraw(2);
+        if (this.owner.gameState.getState() == 7) {
             SpiderGameView.access$200(this.owner, 2, true, 1);
         } else {
             SpiderGameView.access$700(this.owner, 1);

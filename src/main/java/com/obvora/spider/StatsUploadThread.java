@@ -23,7 +23,7 @@ extends Thread {
         HttpURLConnection httpURLConnection = null;
         try {
             try {
-                httpURLConnection = (HttpURLConnection)new URL("http://m.cardgames.example/stats/import/").openConnection();
+                httpURLConnection = (HttpURLConnection)new URL((GameStatsDialog.statsServer == null ? "http://m.cardgames.example" : GameStatsDialog.statsServer) + "/stats/import/").openConnection();
                 // A newer upload has replaced this one
                 if (this.owner.worker != this) return;
                 httpURLConnection.setRequestMethod("POST");

@@ -24,7 +24,7 @@ class StatsUploadThread2 extends Thread {
 		HttpURLConnection conn = null;
 
 		try {
-			URL url = new URL("http://stats.app.example/stats/export/");
+			URL url = new URL((GameStatsDialog.statsServer == null ? "http://stats.app.example" : GameStatsDialog.statsServer) + "/stats/export/");
 			conn = (HttpURLConnection) url.openConnection();
 			// Another upload may have replaced this one in screen.worker; a superseded thread
 			// stops before sending anything.
@@ -55,15 +55,15 @@ class StatsUploadThread2 extends Thread {
 				String id = reader.readLine();
 				reader.close();
 				// Results reach the dialog through screen.handler, not from this thread.
-				screen.handler.post(new ExportSuccessTask(this, id));
+				screen.flipper.post(new ExportSuccessTask(this, id));
 			} else {
-				screen.handler.post(new ExportFailureTask(this));
+				screen.flipper.post(new ExportFailureTask(this));
 			}
 
 		} catch (Exception e) {
 			if (screen.worker != this)
 				return;
-			screen.handler.post(new ExportErrorTask(this));
+			screen.flipper.post(new ExportErrorTask(this));
 		} finally {
 			// Each close is guarded on its own so one failure does not skip the rest.
 			try {

@@ -21,7 +21,7 @@ class WindowFlagLayout extends LinearLayout {
 		super.onSizeChanged(w, h, oldw, oldh);
 		// On every size change the dialog copies the fullscreen flag of the app window, so it
 		// follows whichever mode is current.
-		if ((screen.app.window.getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) == 0) {
+		if ((screen.config.window.getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) == 0) {
 			dialog.getWindow().clearFlags(
 					WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		} else {

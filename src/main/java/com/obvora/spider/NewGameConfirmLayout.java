@@ -1,0 +1,28 @@
+package com.obvora.spider;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.widget.LinearLayout;
+
+class NewGameConfirmLayout
+extends LinearLayout {
+    final SpiderGameView owner;
+    private final Dialog dialog;
+
+    NewGameConfirmLayout(SpiderGameView spiderGameView, Context context, Dialog dialog) {
+        super(context);
+        this.owner = spiderGameView;
+        this.dialog = dialog;
+    }
+
+    // Follow the main window's fullscreen flag
+    @Override
+    protected void onSizeChanged(int width, int height, int oldWidth, int oldHeight) {
+        super.onSizeChanged(width, height, oldWidth, oldHeight);
+        if ((1024 & this.owner.app.window.getAttributes().flags) == 0) {
+            this.dialog.getWindow().clearFlags(1024);
+        } else {
+            this.dialog.getWindow().setFlags(1024, 1024);
+        }
+    }
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the Google Play licensing library's LicenseCheckerCallback
+ * (com.google.android.vending.licensing), which no package registry serves: the answer of a
+ * licence check.
+ */
+package com.google.android.vending.licensing;
+
+public interface LicenseCheckerCallback
+{
+    void allow(int reason);
+
+    void dontAllow(int reason);
+
+    void applicationError(int errorCode);
+}
