@@ -39,7 +39,7 @@ class CardMoveStepper implements AnimatorListener {
         this.stepIndex += 1;
         // Stops early when the board is cancelled. The lock is still restored and next is still
         // called.
-        if (this.stepIndex < this.positions.getSize()
+        if (this.stepIndex < this.positions.getSize() && this.stepDelays[this.stepIndex] > 0
             && !board.dirty) {
             this.positions.copyItem(this.stepIndex, this.currentPos);
             if (this.stepIndex == 0) {

@@ -6,7 +6,8 @@ import java.util.Random;
  * The card table of one deal: 104 cards (two decks) by id, and the shuffled order they are laid
  * out in. Card id i has rank i % 13 + 1; its suit is (i / 13) % 4 with four suits, (i / 13) % 2
  * with two and 0 with one. Deal number level picks the shuffle, so the same number always gives
- * the same deal; level 0 is a random shuffle.
+ * the same deal; level 0 asks for a random deal number (1..GameOptions.LEVEL_COUNT), which
+ * getLevel then returns, so that a random deal can be replayed too.
  */
 public class Deal
 {
@@ -18,16 +19,19 @@ public class Deal
 
     public Deal(int level, int suitCount)
     {
-        this(level, suitCount, shuffle(level));
+        this(level != 0 ? level : 1 + new Random().nextInt(GameOptions.LEVEL_COUNT), suitCount, null);
     }
 
 
-
+    /**
+     * A table in the given order; a null order is the shuffle of level. Level 0 here is the
+     * table shown when no game is on.
+     */
     Deal(int level, int suitCount, int[] order)
     {
         this.level = level;
         this.suitCount = suitCount;
-        this.order = order;
+        this.order = order != null ? order : shuffle(level);
         cards = new Card[104];
 
         for (int i = 0; i < cards.length; ++i)
@@ -91,7 +95,7 @@ public class Deal
             ids[i] = i;
         }
 
-        Random random = level == 0 ? new Random() : new Random(level);
+        Random random = new Random(level);
 
         for (int i = ids.length - 1; i > 0; --i)
         {

@@ -6,7 +6,9 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
+import java.util.PriorityQueue;
 
 /**
  * The Spider game model: the 22 piles, the cards picked up, the undo and redo lists, score, moves,
@@ -57,7 +59,7 @@ public class GameStatus
         nextTimed = timed = true;
         nextRequireFilled = requireFilled = true;
         stats = new long[TYPE_COUNT][STAT_COUNT];
-        cardSet = new Deal(0, 4);
+        cardSet = new Deal(0, 4, null);
         state = 0;
     }
 
@@ -157,7 +159,7 @@ public class GameStatus
         selectedColumn = 0;
         state = 0;
         adoptSettings(true);
-        cardSet = new Deal(0, 4);
+        cardSet = new Deal(0, 4, null);
     }
 
 
@@ -1050,14 +1052,15 @@ public class GameStatus
 
 
     /**
-     * Depth-first search over one deal with every card known. Moves are whole movable runs onto a
-     * card one rank higher or into an empty column, and deals; states already seen are skipped.
-     * Cards are held as codes suit * 16 + rank.
+     * Search over one deal with every card known, one stage per deal: from the position after a
+     * deal it looks at the positions reachable without dealing, best first by a score (cards
+     * turned up, runs in suit, sets done), and deals again from the best one that allows a deal.
+     * Moves are whole movable runs onto a card one rank higher or into an empty column. True only
+     * when the search reaches eight sets. Cards are held as codes suit * 16 + rank.
      */
     private static final class Solver
     {
-        private static final int NODE_BUDGET = 150000;
-        private static final int MAX_DEPTH = 500;
+        private static final int STAGE_BUDGET = 4000;
 
         private final int[][] cols;
         private final int[] len;
@@ -1065,9 +1068,7 @@ public class GameStatus
         private final int[] stock;
         private int stockSize;
         private int sets;
-        private int nodes;
         private final boolean requireFilled;
-        private final HashSet<Long> seen;
 
 
         Solver(Deal deal, boolean requireFilled)
@@ -1077,7 +1078,6 @@ public class GameStatus
             len = new int[10];
             down = new int[10];
             stock = new int[60];
-            seen = new HashSet<Long>();
             int[] order = deal.getOrder();
             int k = 0;
 
@@ -1096,17 +1096,122 @@ public class GameStatus
                 stock[stockSize++] = code(deal.getCard(order[k++]));
             }
 
-            for (int c = 0; c < 10; ++c)
-            {
-                cols[c][len[c]++] = stock[--stockSize];
-            }
+            dealRow();
         }
 
 
 
         boolean solve()
         {
-            return search(0);
+            while (true)
+            {
+                byte[] best = searchStage();
+
+                if (sets == 8)
+                    return true;
+
+                if (best == null || stockSize == 0)
+                    return false;
+
+                restore(best);
+                dealRow();
+            }
+        }
+
+
+        /**
+         * Expands up to STAGE_BUDGET positions without dealing. Returns the best one that allows
+         * a deal (null if none), or stops with the table won.
+         */
+        private byte[] searchStage()
+        {
+            PriorityQueue<Long> open = new PriorityQueue<Long>(256, Collections.<Long>reverseOrder());
+            ArrayList<byte[]> positions = new ArrayList<byte[]>();
+            HashSet<Long> seen = new HashSet<Long>();
+            int[] moves = new int[100];
+            byte[] best = null;
+            int bestValue = 0;
+            positions.add(snapshot());
+            open.add(key(score(), 0));
+            seen.add(hash());
+
+            for (int expanded = 0; expanded < STAGE_BUDGET && !open.isEmpty(); ++expanded)
+            {
+                long next = open.poll();
+                byte[] position = positions.get((int) (next & 0xFFFFFFFFL));
+                restore(position);
+
+                if (sets == 8)
+                    return position;
+
+                int value = (int) (next >> 32);
+
+                if (dealAllowed() && (best == null || value > bestValue))
+                {
+                    best = position;
+                    bestValue = value;
+                }
+
+                int n = 0;
+
+                for (int s = 0; s < 10; ++s)
+                {
+                    if (len[s] == down[s])
+                        continue;
+
+                    int run = runLength(s);
+                    int bottom = cols[s][len[s] - run];
+                    int rest = len[s] - run;
+                    boolean parentFits = rest > down[s] && (cols[s][rest - 1] & 15) == (bottom & 15) + 1;
+                    boolean emptyTried = false;
+
+                    for (int d = 0; d < 10; ++d)
+                    {
+                        if (d == s)
+                            continue;
+
+                        if (len[d] == 0)
+                        {
+                            // One empty column stands for all; a whole column gains nothing there.
+                            if (emptyTried || rest == 0)
+                                continue;
+
+                            emptyTried = true;
+                        }
+                        else
+                        {
+                            int top = cols[d][len[d] - 1];
+
+                            if ((top & 15) != (bottom & 15) + 1)
+                                continue;
+
+                            // From one fitting card onto another of another suit gains nothing.
+                            if (parentFits && (top >> 4) != (bottom >> 4))
+                                continue;
+                        }
+
+                        moves[n++] = s * 1000 + d * 100 + run;
+                    }
+                }
+
+                for (int i = 0; i < n; ++i)
+                {
+                    int s = moves[i] / 1000;
+                    int d = moves[i] / 100 % 10;
+                    int run = moves[i] % 100;
+                    int flags = moveRun(s, d, run);
+
+                    if (seen.add(hash()))
+                    {
+                        positions.add(snapshot());
+                        open.add(key(score(), positions.size() - 1));
+                    }
+
+                    undoRun(s, d, run, flags);
+                }
+            }
+
+            return best;
         }
 
 
@@ -1118,103 +1223,39 @@ public class GameStatus
 
 
 
-        private boolean search(int depth)
+        private static long key(int value, int index)
         {
-            if (sets == 8)
-                return true;
+            return ((long) value << 32) | index;
+        }
 
-            if (++nodes > NODE_BUDGET || depth > MAX_DEPTH || !seen.add(hash()))
-                return false;
 
-            int[] moves = new int[100];
-            int[] worth = new int[100];
-            int n = 0;
 
-            for (int s = 0; s < 10; ++s)
+        private int score()
+        {
+            int value = sets * 1000;
+
+            for (int c = 0; c < 10; ++c)
             {
-                if (len[s] == down[s])
-                    continue;
+                value -= down[c] * 30;
 
-                int run = runLength(s);
-                int bottom = cols[s][len[s] - run];
-                int rest = len[s] - run;
-                boolean parentFits = rest > down[s] && (cols[s][rest - 1] & 15) == (bottom & 15) + 1;
-                boolean emptyTried = false;
+                if (len[c] == 0)
+                    value += 40;
 
-                for (int d = 0; d < 10; ++d)
+                for (int i = down[c] + 1; i < len[c]; ++i)
                 {
-                    if (d == s)
-                        continue;
+                    int lower = cols[c][i - 1];
+                    int upper = cols[c][i];
 
-                    int value;
-
-                    if (len[d] == 0)
-                    {
-                        if (emptyTried || rest == 0 || parentFits)
-                            continue;
-
-                        emptyTried = true;
-                        value = 0;
-                    }
+                    if ((lower & 15) != (upper & 15) + 1)
+                        value -= 8;
+                    else if ((lower >> 4) == (upper >> 4))
+                        value += 10;
                     else
-                    {
-                        int top = cols[d][len[d] - 1];
-
-                        if ((top & 15) != (bottom & 15) + 1)
-                            continue;
-
-                        boolean sameSuit = (top >> 4) == (bottom >> 4);
-
-                        if (parentFits && !sameSuit)
-                            continue;
-
-                        value = 20 + (sameSuit ? 40 : 0) + (rest == 0 ? 60 : 0);
-                    }
-
-                    if (rest > 0 && rest == down[s])
-                        value += 100;
-
-                    int i = n++;
-
-                    while (i > 0 && worth[i - 1] < value)
-                    {
-                        worth[i] = worth[i - 1];
-                        moves[i] = moves[i - 1];
-                        --i;
-                    }
-
-                    worth[i] = value;
-                    moves[i] = s * 1000 + d * 100 + run;
+                        value += 2;
                 }
             }
 
-            for (int i = 0; i < n; ++i)
-            {
-                int s = moves[i] / 1000;
-                int d = moves[i] / 100 % 10;
-                int run = moves[i] % 100;
-                int flags = moveRun(s, d, run);
-
-                if (search(depth + 1))
-                    return true;
-
-                undoRun(s, d, run, flags);
-
-                if (nodes > NODE_BUDGET)
-                    return false;
-            }
-
-            if (stockSize > 0 && dealAllowed())
-            {
-                int[] flags = dealRow();
-
-                if (search(depth + 1))
-                    return true;
-
-                undoDeal(flags);
-            }
-
-            return false;
+            return value;
         }
 
 
@@ -1241,7 +1282,7 @@ public class GameStatus
 
         private boolean dealAllowed()
         {
-            if (!requireFilled)
+            if (stockSize == 0 || !requireFilled)
                 return true;
 
             for (int c = 0; c < 10; ++c)
@@ -1334,28 +1375,65 @@ public class GameStatus
 
 
 
-        private int[] dealRow()
+        private void dealRow()
         {
-            int[] flags = new int[10];
-
             for (int c = 0; c < 10; ++c)
             {
                 cols[c][len[c]++] = stock[--stockSize];
-                flags[c] = collect(c);
+                collect(c);
+            }
+        }
+
+
+        /**
+         * The position as bytes: stock size, sets, then per column its length, face-down count
+         * and cards.
+         */
+        private byte[] snapshot()
+        {
+            int size = 22;
+
+            for (int c = 0; c < 10; ++c)
+            {
+                size += len[c];
             }
 
-            return flags;
+            byte[] position = new byte[size];
+            int k = 0;
+            position[k++] = (byte) stockSize;
+            position[k++] = (byte) sets;
+
+            for (int c = 0; c < 10; ++c)
+            {
+                position[k++] = (byte) len[c];
+                position[k++] = (byte) down[c];
+
+                for (int i = 0; i < len[c]; ++i)
+                {
+                    position[k++] = (byte) cols[c][i];
+                }
+            }
+
+            return position;
         }
 
 
 
-        private void undoDeal(int[] flags)
+        private void restore(byte[] position)
         {
-            for (int c = 9; c >= 0; --c)
+            int k = 0;
+            stockSize = position[k++];
+            sets = position[k++];
+
+            for (int c = 0; c < 10; ++c)
             {
-                uncollect(c, flags[c]);
-                --len[c];
-                ++stockSize;
+                len[c] = position[k++];
+                down[c] = position[k++];
+
+                for (int i = 0; i < len[c]; ++i)
+                {
+                    cols[c][i] = position[k++];
+                }
             }
         }
 

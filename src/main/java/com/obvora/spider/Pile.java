@@ -54,7 +54,7 @@ public class Pile
 
 
 
-    public void add(int id)
+    void add(int id)
     {
         cards[count] = id;
 

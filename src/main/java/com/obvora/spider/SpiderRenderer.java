@@ -2302,15 +2302,16 @@ public class SpiderRenderer extends GameState
    @Override
    public void release()
    {
-      // shaderProgram, shadowShader, backgroundBuffer and cardRenderer are used without null
-      // checks, so this needs a completed layout and one built background.
+      // shaderProgram, shadowShader and cardRenderer are built by the first layout; the background
+      // only by a first frame, which a finishing start never draws.
       shaderProgram.unload();
       shadowShader.unload();
       
       if (backgroundTexture != null)
          backgroundTexture.unload();
       
-      backgroundBuffer.destroy();
+      if (backgroundBuffer != null)
+         backgroundBuffer.destroy();
       cardRenderer.unload();
       
       if (frameBuffer != null)
