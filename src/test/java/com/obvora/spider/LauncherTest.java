@@ -8,22 +8,26 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The start: Launcher and LauncherTV build the game view and the menu bar, and the licence
  * stand-in's refusal opens the store page and finishes the activity. Also the README's start
  * command: it prints the view tree and writes target/<host>.png.
  */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest
 {
@@ -54,6 +58,7 @@ public class LauncherTest
     assertEquals(Intent.ACTION_VIEW, store.getAction());
     assertEquals("market://details?id=com.obvora.spider", store.getDataString());
     assertTrue(launcher.isFinishing());
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     Bitmap bmp = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
     decor.draw(new Canvas(bmp));
     try (FileOutputStream out = new FileOutputStream("target/" + host.getSimpleName() + ".png"))
