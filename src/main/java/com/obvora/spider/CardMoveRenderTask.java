@@ -84,6 +84,7 @@ class CardMoveRenderTask implements Runnable {
         owner.board.dropPoint.y = owner.startPos.y;
         // The overlay starts fully opaque at the start position.
         owner.board.overlayAlpha = 255;
-        owner.board.showOverlay = true;
+        // Not when the move ended before this ran (a sequence finished at once, as on pause).
+        owner.board.showOverlay = !owner.hasEnded();
     }
 }

@@ -247,6 +247,8 @@ public class OptionsDialog extends Dialog implements View.OnClickListener, Compo
         int back = checkedIndex(backRows);
         if (back >= 0) {
             options.backId = back;
+            // the renderer takes the stored back only when its card size tier changes
+            owner.renderer.setBackId(back);
         }
         options.soundEnabled = soundRow.getCheckBox().isChecked();
         options.skipConfirmations = !confirmRow.getCheckBox().isChecked();

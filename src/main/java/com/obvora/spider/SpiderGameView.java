@@ -865,6 +865,8 @@ public class SpiderGameView extends GLGameView implements MenuListener
 
   final void onGameStateChanged()
   {
+    if (this.drawer.isDrawerOpen())
+      this.gameMenu.refreshEnabledState();
     switch (this.gameState.getState())
     {
     case 1:
@@ -1112,6 +1114,12 @@ public class SpiderGameView extends GLGameView implements MenuListener
     else if (id == 502)
     {
       int i = this.levelPicker.getSelectedLevel();
+      if (i == 0)
+      {
+        // No number: pick the random deal here, so that the deal checked is the deal played.
+        this.options.chooseRandomLevel();
+        i = this.options.level;
+      }
       this.options.level = i;
       if ((this.options.solvableOnly) && (!this.gameState.isSolvable(i, this.options.suitCount)))
       {

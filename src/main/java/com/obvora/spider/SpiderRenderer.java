@@ -2065,7 +2065,7 @@ public class SpiderRenderer extends GameState
             (int)Math.round((0.8 - ratio) * config.dpi) / 2);
       }
       
-      if (tier != sizeTier)
+      if ((tier != sizeTier) || (cardRenderer == null))
       {
          // The old GL objects are unloaded before replacements are built for the new tier.
          if (shaderProgram != null)

@@ -46,15 +46,14 @@ final class GameHarness
     return new GameHarness(Launcher.class, width, height);
   }
 
-  /** Runs the UI thread's queue and the animation sequence to their end (frames of 20 ms). */
+  /** Runs the UI thread's queue and the animation sequence to their end. */
   void settle()
   {
-    for (int i = 0; i < 5000; i++)
-    {
+    // The animations run on the wall clock, so frames are run until it has passed their end.
+    long deadline = System.nanoTime() + TimeUnit.MINUTES.toNanos(5);
+    do
       shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS);
-      if (!this.view.renderer.getAnimationSequence().isRunning())
-        break;
-    }
+    while (this.view.renderer.getAnimationSequence().isRunning() && (System.nanoTime() < deadline));
     shadowOf(Looper.getMainLooper()).idle();
     assertFalse("animation still running", this.view.renderer.getAnimationSequence().isRunning());
   }
