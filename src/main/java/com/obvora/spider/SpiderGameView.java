@@ -1,7 +1,5 @@
 package com.obvora.spider;
 
-
-
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -13,7 +11,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.Html;
-
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
