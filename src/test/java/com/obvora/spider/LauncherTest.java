@@ -20,14 +20,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The start: Launcher and LauncherTV build the game view and the menu bar, and the licence
  * stand-in's refusal opens the store page and finishes the activity. Also the README's start
  * command: it prints the view tree and writes target/<host>.png.
  */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest
 {
