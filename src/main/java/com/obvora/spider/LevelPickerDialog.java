@@ -13,17 +13,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
-import android.widget.Button;
 import android.widget.EditText;
-import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.obvora.common.ui.AppConfig;
 import com.obvora.common.ui.CardSize;
-import com.obvora.common.widget.GradientBackground;
-import com.obvora.common.widget.IconCell;
 import com.obvora.common.widget.PaddedBox;
 
 /**
@@ -77,59 +72,20 @@ public class LevelPickerDialog extends Dialog implements View.OnClickListener, T
         row.setOrientation(LinearLayout.HORIZONTAL);
         Bitmap sheet = app.iconBitmap;
         CardSize size = app.iconSize;
-        row.addView(createIconButton(context, app.strings.getCancelText(), sheet, size, 1, 0, Gravity.CENTER), new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0.33f));
-        row.addView(createIconButton(context, context.getString(R.string.level_picker_random), sheet, size, 22, 0, Gravity.CENTER), new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0.33f));
-        row.addView(createIconButton(context, context.getString(R.string.level_picker_play), sheet, size, 2, 0, Gravity.CENTER), new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0.33f));
+        row.addView(owner.createIconButton(context, app.strings.getCancelText(), sheet, size, 1, 0, this, Gravity.CENTER), new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0.33f));
+        row.addView(owner.createIconButton(context, context.getString(R.string.level_picker_random), sheet, size, 22, 0, this, Gravity.CENTER), new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0.33f));
+        row.addView(owner.createIconButton(context, context.getString(R.string.level_picker_play), sheet, size, 2, 0, this, Gravity.CENTER), new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0.33f));
         column.addView(row, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         // TouchBlockingView claims every touch on the box, so only touches outside it close the
         // dialog.
         PaddedBox box = new TouchBlockingView(owner, context, app);
         box.addView(column);
         box.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        LinearLayout root = new LevelPickerLayout(this, context);
+        LinearLayout root = new AboutLayout(owner, context, this);
         root.setGravity(Gravity.CENTER);
         root.addView(box);
         setContentView(root);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
-    }
-
-    private View createIconButton(Context context, String text, Bitmap sheet, CardSize size, int id, int base, int gravity) {
-        int pad = app.dpToPx(4);
-        int gap = app.dpToPx(4);
-        GradientBackground background = new GradientBackground(app, 0, 0x5f000000, 0x7f000000);
-        IconCell cell = new IconCell(context);
-        cell.setPadding(pad, pad, pad, pad);
-        Button button = new Button(context);
-        button.setFocusable(true);
-        button.setFocusableInTouchMode(false);
-        button.setBackgroundDrawable(background);
-        button.setId(id);
-        button.setOnClickListener(this);
-        button.setSingleLine(false);
-        LinearLayout layout = new LinearLayout(context);
-        layout.setPadding(gap, gap, gap, gap);
-        layout.setOrientation(LinearLayout.HORIZONTAL);
-        layout.setGravity(gravity);
-        // icon cell in the sprite sheet, six cells per row
-        int x = (id - base) % 6;
-        int y = (id - base) / 6;
-        ImageView icon = new ImageView(context);
-        icon.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        icon.setImageBitmap(Bitmap.createBitmap(sheet, x * size.width, y * size.height, size.width, size.height));
-        TextView label = new TextView(context);
-        label.setTextColor(0xFFFFFFFF);
-        label.setTextSize(0, app.textSize);
-        label.setText(text.subSequence(0, text.length()));
-        label.setSingleLine();
-        label.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        label.setPadding(gap, 0, gap, 0);
-        layout.addView(icon);
-        layout.addView(label);
-        button.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        cell.addView(button);
-        layout.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        cell.addView(layout);
-        return cell;
     }
 
     /** The deal number typed, at most LEVEL_COUNT; 0 (a random shuffle) when the field holds none. */

@@ -8,7 +8,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
-import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -69,23 +68,23 @@ public class OptionsDialog extends Dialog implements View.OnClickListener, Compo
         LinearLayout rows = addSection(column, context.getString(R.string.options_section_game));
         int[] suitNames = {R.string.options_suits_one, R.string.options_suits_two, R.string.options_suits_four};
         for (int i = 0; i < SUIT_COUNTS.length; i++) {
-            suitRows[i] = createOptionRow(context.getString(suitNames[i]), i == 0 ? context.getString(R.string.options_suits_hint) : "", options.suitCount == SUIT_COUNTS[i], i == 0, false, 62101 + i);
+            suitRows[i] = owner.createOptionRow(context.getString(suitNames[i]), i == 0 ? context.getString(R.string.options_suits_hint) : "", options.suitCount == SUIT_COUNTS[i], i == 0, false, 62101 + i);
             suitRows[i].getCheckBox().setOnCheckedChangeListener(this);
             addRow(rows, suitRows[i], i > 0);
         }
-        solvableRow = createOptionRow(context.getString(R.string.options_solvable), context.getString(R.string.options_solvable_hint), options.solvableOnly, false, false, 62110);
+        solvableRow = owner.createOptionRow(context.getString(R.string.options_solvable), context.getString(R.string.options_solvable_hint), options.solvableOnly, false, false, 62110);
         addRow(rows, solvableRow, true);
-        timedRow = createOptionRow(context.getString(R.string.options_timed), context.getString(R.string.options_timed_hint), options.timed, false, false, 62111);
+        timedRow = owner.createOptionRow(context.getString(R.string.options_timed), context.getString(R.string.options_timed_hint), options.timed, false, false, 62111);
         addRow(rows, timedRow, true);
-        filledRow = createOptionRow(context.getString(R.string.options_filled), context.getString(R.string.options_filled_hint), options.requireFilledColumns, false, true, 62112);
+        filledRow = owner.createOptionRow(context.getString(R.string.options_filled), context.getString(R.string.options_filled_hint), options.requireFilledColumns, false, true, 62112);
         addRow(rows, filledRow, true);
 
         rows = addSection(column, context.getString(R.string.options_section_animation));
-        animateMovesRow = createOptionRow(context.getString(R.string.options_animate_moves), context.getString(R.string.options_animate_moves_hint), options.animateMoves, true, false, 62120);
+        animateMovesRow = owner.createOptionRow(context.getString(R.string.options_animate_moves), context.getString(R.string.options_animate_moves_hint), options.animateMoves, true, false, 62120);
         addRow(rows, animateMovesRow, false);
-        animateDealRow = createOptionRow(context.getString(R.string.options_animate_deal), context.getString(R.string.options_animate_deal_hint), options.animateDeal, false, false, 62121);
+        animateDealRow = owner.createOptionRow(context.getString(R.string.options_animate_deal), context.getString(R.string.options_animate_deal_hint), options.animateDeal, false, false, 62121);
         addRow(rows, animateDealRow, true);
-        animateWinRow = createOptionRow(context.getString(R.string.options_animate_win), context.getString(R.string.options_animate_win_hint), options.animateWin, false, true, 62122);
+        animateWinRow = owner.createOptionRow(context.getString(R.string.options_animate_win), context.getString(R.string.options_animate_win_hint), options.animateWin, false, true, 62122);
         addRow(rows, animateWinRow, true);
 
         rows = addSection(column, context.getString(R.string.options_section_table));
@@ -107,15 +106,15 @@ public class OptionsDialog extends Dialog implements View.OnClickListener, Compo
         rows.addView(zoomRow, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, app.rowHeight, 1.0f));
         String backName = context.getString(R.string.options_back);
         for (int i = 0; i < BACK_COUNT; i++) {
-            backRows[i] = createOptionRow(backName + " " + (i + 1), "", options.backId == i, false, i == BACK_COUNT - 1, 62140 + i);
+            backRows[i] = owner.createOptionRow(backName + " " + (i + 1), "", options.backId == i, false, i == BACK_COUNT - 1, 62140 + i);
             backRows[i].getCheckBox().setOnCheckedChangeListener(this);
             addRow(rows, backRows[i], true);
         }
 
         rows = addSection(column, context.getString(R.string.options_section_other));
-        soundRow = createOptionRow(context.getString(R.string.options_sound), context.getString(R.string.options_sound_hint), options.soundEnabled, true, false, 62150);
+        soundRow = owner.createOptionRow(context.getString(R.string.options_sound), context.getString(R.string.options_sound_hint), options.soundEnabled, true, false, 62150);
         addRow(rows, soundRow, false);
-        confirmRow = createOptionRow(context.getString(R.string.options_confirm), context.getString(R.string.options_confirm_hint), !options.skipConfirmations, false, true, 62151);
+        confirmRow = owner.createOptionRow(context.getString(R.string.options_confirm), context.getString(R.string.options_confirm_hint), !options.skipConfirmations, false, true, 62151);
         addRow(rows, confirmRow, true);
 
         scroll.addView(column);
@@ -158,26 +157,6 @@ public class OptionsDialog extends Dialog implements View.OnClickListener, Compo
         label.setText(text.subSequence(0, text.length()));
         label.setTypeface(Typeface.DEFAULT);
         return label;
-    }
-
-    private OptionRow createOptionRow(String name, String hint, boolean checked, boolean first, boolean last, int id) {
-        int pad = app.dpToPx(8);
-        OptionRow row = new OptionRow(context, app, first, last, app.cornerRadius - app.strokeWidth);
-        row.getCheckBox().setChecked(checked);
-        row.setInnerPadding(pad, 0, pad, 0);
-        LinearLayout names = new LinearLayout(context);
-        names.setOrientation(LinearLayout.VERTICAL);
-        names.addView(createLabel(name, app.textSize, 0xFFFFFFFF));
-        if (hint.length() > 0) {
-            names.addView(createLabel(hint, app.smallTextSize, 0xAFFFFFFF));
-        }
-        row.setName(names);
-        row.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, app.rowHeight, 1.0f));
-        CheckBox checkBox = row.getCheckBox();
-        checkBox.setId(id);
-        checkBox.setNextFocusLeftId(id);
-        checkBox.setNextFocusRightId(id);
-        return row;
     }
 
     // Index of the checked row of a group, or -1

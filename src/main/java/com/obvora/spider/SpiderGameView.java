@@ -181,7 +181,7 @@ public class SpiderGameView extends GLGameView implements MenuListener
     return 100;
   }
 
-  private View createIconButton(Context paramContext, String paramString, Bitmap paramBitmap, CardSize paramCardSize, int paramInt1, int paramInt2, View.OnClickListener paramOnClickListener, int paramInt3)
+  View createIconButton(Context paramContext, String paramString, Bitmap paramBitmap, CardSize paramCardSize, int paramInt1, int paramInt2, View.OnClickListener paramOnClickListener, int paramInt3)
   {
     int i = this.app.dpToPx(4);
     int j = this.app.dpToPx(4);
@@ -227,7 +227,7 @@ public class SpiderGameView extends GLGameView implements MenuListener
     return localFrame;
   }
 
-  private OptionRow createOptionRow(String paramString1, String paramString2, boolean paramBoolean1, boolean paramBoolean2, boolean paramBoolean3, int paramInt)
+  OptionRow createOptionRow(String paramString1, String paramString2, boolean paramBoolean1, boolean paramBoolean2, boolean paramBoolean3, int paramInt)
   {
     int i = this.app.dpToPx(8);
     int j = this.app.rowHeight;
