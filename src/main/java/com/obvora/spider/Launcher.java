@@ -111,6 +111,18 @@ public class Launcher extends Activity
     return super.onKeyDown(paramInt, paramKeyEvent);
   }
 
+  /**
+   * Back with the bar open goes to onKeyDown before the focused game view, which would undo (in
+   * touch mode the bar takes no focus).
+   */
+  @Override
+  public boolean dispatchKeyEvent(KeyEvent paramKeyEvent)
+  {
+    if ((paramKeyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK) && (paramKeyEvent.getAction() == KeyEvent.ACTION_DOWN) && (this.drawer.isDrawerOpen()))
+      return onKeyDown(KeyEvent.KEYCODE_BACK, paramKeyEvent);
+    return super.dispatchKeyEvent(paramKeyEvent);
+  }
+
   @Override
   public boolean onKeyUp(int paramInt, KeyEvent paramKeyEvent)
   {

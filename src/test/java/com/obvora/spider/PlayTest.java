@@ -296,6 +296,28 @@ public class PlayTest
   }
 
   @Test
+  public void backWithTheBarOpenOnlyClosesTheBar()
+  {
+    GameHarness h = started(480, 800, false);
+    // a touch screen: the bar takes no focus, the game view keeps it
+    ReflectionHelpers.callInstanceMethod(h.view.getViewRootImpl(), "ensureTouchModeLocally", ReflectionHelpers.ClassParameter.from(boolean.class, true));
+    move(h, firstHint(h));
+    int[] first = tops(h);
+    IntTriple m = firstHint(h);
+    tap(h, x(h, m.first), topY(h, m.first));
+    tap(h, x(h, m.second), topY(h, m.second));
+    int[] second = tops(h);
+    windowKey(h, KeyEvent.KEYCODE_MENU);
+    assertTrue(h.view.drawer.isDrawerOpen());
+    windowKey(h, KeyEvent.KEYCODE_BACK);
+    assertFalse(h.view.drawer.isDrawerOpen());
+    assertEquals(2, h.game.getMoveCount());
+    assertArrayEquals(second, tops(h));
+    windowKey(h, KeyEvent.KEYCODE_BACK); // one move undone
+    assertArrayEquals(first, tops(h));
+  }
+
+  @Test
   public void keysMoveTheCursorPickUpDropAndZoom()
   {
     GameHarness h = started(480, 800, true);
@@ -539,6 +561,14 @@ public class PlayTest
   {
     h.view.onKeyDown(code, new KeyEvent(KeyEvent.ACTION_DOWN, code));
     h.view.onKeyUp(code, new KeyEvent(KeyEvent.ACTION_UP, code));
+    h.settle();
+  }
+
+  /** A key as the window hands it on: the activity first, then the focused view. */
+  private static void windowKey(GameHarness h, int code)
+  {
+    h.launcher.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+    h.launcher.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
     h.settle();
   }
 
