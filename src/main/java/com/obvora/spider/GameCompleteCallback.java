@@ -4,9 +4,9 @@ import com.obvora.engine.anim.Animator;
 import com.obvora.engine.anim.AnimatorListener;
 
 /**
- * End of the win animation. The win dialog is already up and its dismissal drives what follows;
- * if it was dismissed while the animation ran (when the view refuses commands), the chosen
- * action is run once the sequence is over.
+ * End of the win animation. The win dialog is already up and its dismissal drives what follows
+ * (WinDismissListener ends the animation first); with no dialog current, the chosen action is run
+ * once the sequence is over.
  */
 class GameCompleteCallback
 implements AnimatorListener, Runnable {

@@ -33,7 +33,7 @@ implements View.OnClickListener {
         } else if (view.getId() == 21) {
             this.owner.shareScore(1, null, subject + " " + this.buildWonMessage());
         } else if (view.getId() == 33) {
-            this.owner.shareScore(2, subject, this.buildWonMessage());
+            this.owner.shareScore(2, subject, this.buildWonMessage().replace("\n", "<br/>"));
         } else if (view.getId() == 29) {
             this.owner.shareScore(3, null, subject + "\n\n" + this.buildWonMessage());
         }

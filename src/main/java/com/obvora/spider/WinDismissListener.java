@@ -14,9 +14,11 @@ implements DialogInterface.OnDismissListener {
     }
 
     // Run what the win dialog chose: -1 (closed) goes back to the start screen, 2 a new deal,
-    // -2 the same deal again
+    // -2 the same deal again. The win flight ends at once first, as on pause; with the dialog
+    // still current, GameCompleteCallback leaves the choice to this listener.
     @Override
     public void onDismiss(DialogInterface dialogInterface) {
+        this.owner.renderer.cancelAnimations();
         this.owner.currentDialog = null;
         this.owner.onMenuItemClicked(this.owner.pendingAction, this.frame);
     }

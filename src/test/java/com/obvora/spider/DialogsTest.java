@@ -212,6 +212,7 @@ public class DialogsTest
     Intent mail = chosen(h);
     assertEquals("mailto:", mail.getDataString());
     assertEquals("You won!", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+    assertTrue(mail.getCharSequenceExtra(Intent.EXTRA_TEXT).toString().contains("\nMoves: " + h.game.getMoveCount() + "\nTime: "));
     win.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     assertEquals(0, panels.getDisplayedChild());
     win.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));

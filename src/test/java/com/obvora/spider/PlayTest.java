@@ -263,28 +263,30 @@ public class PlayTest
       assertEquals(1, size(h, 3));
       assertNull(h.game.getRedoMove());
 
-      // the last set: the win dialog; GameCompleteCallback runs its choice after the win
-      // animation (a click during it is held), or at once with the animation off
+      // the last set: the win dialog; its choice ends the win flight and runs at once
       piles[0] = piles[13] = null;
       piles[1] = run(13, 103);
       arrange(h, piles);
       h.view.options.animateMoves = false;
       h.view.options.animateWin = animate;
+      h.view.options.level = 0; // so the dialog offers a new deal
+      long wins = h.game.getStatistics(h.game.getGameType())[0];
       press(h, x(h, 3), topY(h, 3));
       press(h, x(h, 2), topY(h, 2));
       assertEquals(3, h.game.getState());
       assertTrue(h.view.currentDialog instanceof WinDialog);
+      assertEquals(wins + 1, h.game.getStatistics(h.game.getGameType())[0]);
       if (animate)
       {
         assertTrue(h.view.renderer.getAnimationSequence().isRunning());
-        h.view.currentDialog.findViewById(2).performClick(); // replay the deal
-        while (h.view.currentDialog != null) // the dismissal is told while it runs
+        h.view.options.animateDeal = false;
+        h.view.currentDialog.findViewById(2).performClick(); // new deal
+        while (h.view.currentDialog != null) // the dismissal is told while the flight runs
           shadowOf(Looper.getMainLooper()).runOneTask();
-        assertEquals(3, h.game.getState());
-        h.view.renderer.cancelAnimations();
-        h.settle();
+        assertFalse(h.view.renderer.getAnimationSequence().isRunning());
         assertEquals(1, h.game.getState());
-        assertEquals(1, h.game.getCardSet().getLevel());
+        assertEquals(0, h.game.getMoveCount());
+        assertEquals(50, size(h, 0));
       }
       else
       {
