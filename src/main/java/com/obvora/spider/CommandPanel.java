@@ -97,15 +97,18 @@ class CommandPanel extends LinearLayout implements View.OnClickListener {
         ImageView icon = new ImageView(context);
         icon.setImageBitmap(Bitmap.createBitmap(config.iconBitmap, i * config.iconSize.width, j * config.iconSize.height, config.iconSize.width, config.iconSize.height));
         inner.addView(icon, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        if (label != null && label.length() > 0) {
-            TextView name = new TextView(context);
-            name.setTextColor(0xFFFFFFFF);
-            name.setTextSize(0, config.textSize);
-            name.setSingleLine();
-            name.setText(label);
-            name.setPadding(pad, 0, pad, 0);
-            inner.addView(name, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        // the icon sheet is placeholder art: a button with no label of its own shows a word
+        if (label == null || label.length() == 0) {
+            label = context.getString(id == 11 ? R.string.button_about : id == 317 ? R.string.button_summary : id == 333 ? R.string.button_more
+                    : id == 397 ? R.string.share_text : id == 1 || id == 381 ? R.string.button_back : R.string.button_close);
         }
+        TextView name = new TextView(context);
+        name.setTextColor(0xFFFFFFFF);
+        name.setTextSize(0, config.textSize);
+        name.setSingleLine();
+        name.setText(label);
+        name.setPadding(pad, 0, pad, 0);
+        inner.addView(name, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         cell.addView(button, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         cell.addView(inner, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         side.addView(cell, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));

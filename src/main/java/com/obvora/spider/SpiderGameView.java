@@ -992,7 +992,7 @@ public class SpiderGameView extends GLGameView implements MenuListener
     Bitmap localBitmap = this.app.iconBitmap;
     CardSize localCardSize = this.app.iconSize;
     ShareClickListener localListener = new ShareClickListener(this, paramSwitcher);
-    localLinearLayout1.addView(createIconButton(this.app.activity, null, localBitmap, localCardSize, 1, 0, localListener, 16));
+    localLinearLayout1.addView(createIconButton(this.app.activity, this.app.activity.getString(R.string.button_back), localBitmap, localCardSize, 1, 0, localListener, 16));
     localLinearLayout1.addView(createIconButton(this.app.activity, this.app.strings.getGooglePlusLabel(), localBitmap, localCardSize, 29, 0, localListener, 16), new LinearLayout.LayoutParams(-1, -2, 0.2F));
     localLinearLayout1.addView(createIconButton(this.app.activity, this.app.strings.getFacebookLabel(), localBitmap, localCardSize, 20, 0, localListener, 16), new LinearLayout.LayoutParams(-1, -2, 0.2F));
     localLinearLayout1.addView(createIconButton(this.app.activity, this.app.strings.getTwitterLabel(), localBitmap, localCardSize, 21, 0, localListener, 16), new LinearLayout.LayoutParams(-1, -2, 0.2F));

@@ -187,6 +187,7 @@ public class DialogsTest
     String shown = text(win.getWindow().getDecorView());
     assertTrue(shown, shown.contains("Score: " + h.game.getScore() + "\nMoves: " + h.game.getMoveCount() + "\nTime: " + GameState.formatTime(h.game.getTime(), false)));
     assertTrue(shown.contains("Replay deal"));
+    assertTrue(shown, shown.contains("\nBack\n\nGoogle+\n")); // the share panel's back button has a word
     int level = h.game.getLevel();
     click(h, win, 2);
     assertEquals(1, h.game.getState());
