@@ -80,8 +80,8 @@ class CardMoveRenderTask implements Runnable {
             deltaY += SpiderRenderer.faceUpStep;
         }
         owner.endPos.y = deltaY;
-        owner.board.dropPoint.x = owner.startPos.x;
-        owner.board.dropPoint.y = owner.startPos.y;
+        owner.board.dropPoint.x = owner.startPos.x + SpiderRenderer.margin.width;
+        owner.board.dropPoint.y = owner.startPos.y + SpiderRenderer.margin.height;
         // The overlay starts fully opaque at the start position.
         owner.board.overlayAlpha = 255;
         // Not when the move ended before this ran (a sequence finished at once, as on pause).

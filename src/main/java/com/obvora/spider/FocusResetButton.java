@@ -22,6 +22,7 @@ class FocusResetButton extends Button
     @Override
     protected void onFocusChanged(boolean gainFocus, int direction, Rect previouslyFocusedRect)
     {
+        super.onFocusChanged(gainFocus, direction, previouslyFocusedRect);
         if (!gainFocus)
         {
             setPressed(false);

@@ -671,7 +671,7 @@ public class SpiderGameView extends GLGameView implements MenuListener
       int sequenceTo = localIntTriple.second;
       int sequenceFrom = localIntTriple.first;
       this.gameState.dropOn(sequenceFrom, true);
-      for (; (localIntTriple.second == sequenceTo) && (localIntTriple.first == sequenceFrom); localIntTriple = this.gameState.getUndoMove())
+      for (localIntTriple = this.gameState.getUndoMove(); (localIntTriple != null) && (localIntTriple.second == sequenceTo) && (localIntTriple.first == sequenceFrom); localIntTriple = this.gameState.getUndoMove())
       {
         this.gameState.pickUp(sequenceTo, true, false);
         this.gameState.dropOn(sequenceFrom, true);

@@ -21,6 +21,8 @@ import com.obvora.engine.graphics.gl.Texture;
 import java.nio.IntBuffer;
 import java.util.LinkedList;
 import java.util.Random;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
 
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
@@ -360,10 +362,22 @@ public class SpiderRenderer extends GameState
    @Override
    public Bitmap captureSnapshot(int width, int height, boolean complete)
    {
-      // The snapshot is taken by a task queued on the view; this returns whatever snapshot
-      // holds at the time of the call.
-      final BoardSnapshotRenderer action = new BoardSnapshotRenderer(this, width, height, complete);
+      // The snapshot is taken by a task queued on the view; this waits for it to run.
+      final FutureTask<Void> action = new FutureTask<Void>(new BoardSnapshotRenderer(this, width, height, complete), null);
       view.enqueue(action);
+      
+      try
+      {
+         action.get();
+      }
+      catch (InterruptedException e)
+      {
+         Thread.currentThread().interrupt();
+      }
+      catch (ExecutionException e)
+      {
+         throw new RuntimeException(e.getCause());
+      }
       
       return snapshot;
    }

@@ -55,6 +55,12 @@ public class PlayTest
     assertTrue(cell(bar, 108).isEnabled());
     assertTrue(cell(bar, 118).isEnabled());
     assertFalse(cell(bar, 119).isEnabled());
+    // key focus moving onto a bar button and off it again is told to its listener
+    boolean[] told = new boolean[2];
+    bar.findViewById(118).setOnFocusChangeListener((v, has) -> told[has ? 1 : 0] = true);
+    assertTrue(bar.findViewById(118).requestFocus());
+    assertTrue(h.view.requestFocus());
+    assertTrue(told[0] && told[1]);
     bar.findViewById(118).performClick();
     h.settle();
     assertTrue(h.view.drawer.isDrawerOpen());

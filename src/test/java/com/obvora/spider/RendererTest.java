@@ -21,6 +21,7 @@ import com.obvora.engine.anim.AnimatorListener;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.FutureTask;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,7 +52,11 @@ public class RendererTest
     @Implementation
     protected void queueEvent(Runnable task)
     {
-      tasks.add(task);
+      // a task that its caller waits for runs at once, as the GL thread runs it meanwhile
+      if (task instanceof FutureTask)
+        task.run();
+      else
+        tasks.add(task);
     }
   }
 
@@ -357,20 +362,16 @@ public class RendererTest
     assertTrue(deck.getWidth() > 0 && deck.getHeight() > 0);
     Bitmap shown = Bitmap.createBitmap(deck.getWidth(), deck.getHeight(), Bitmap.Config.ARGB_8888);
     deck.draw(new Canvas(shown));
-    assertTrue(QueuedGL.tasks.get(0) instanceof BoardSnapshotRenderer);
-    frame();
     Bitmap snapshot = r.snapshot;
+    assertNotNull("the first draw waits for its snapshot", snapshot);
     assertEquals(deck.getWidth(), snapshot.getWidth());
     assertEquals(deck.getHeight(), snapshot.getHeight());
     assertSame(snapshot, r.captureSnapshot(deck.getWidth(), deck.getHeight(), true));
-    frame();
-    assertSame(snapshot, r.snapshot);
     // with no game the cell shows four set tops instead of the stock
     h.view.options.skipConfirmations = true;
     h.view.onMenuItemClicked(400, null);
     assertEquals(0, g.getState());
     deck.draw(new Canvas(shown));
-    frame();
     assertSame(snapshot, r.snapshot);
   }
 
