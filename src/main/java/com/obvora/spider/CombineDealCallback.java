@@ -34,14 +34,14 @@ implements AnimatorListener {
         this.owner.renderer.queueColumnRedraw(this.column);
         this.owner.renderer.queueColumnRedraw(1);
         if (!this.dealing) {
-            SpiderGameView.access$100(this.owner, this.column);
+            this.owner.flipUncoveredCards(this.column);
         } else if (this.owner.gameState.getPiles().getPile(0).size() % 10 != 0) {
-            SpiderGameView.access$700(this.owner, this.nextColumn);
+            this.owner.dealToColumn(this.nextColumn);
         } else {
             if (this.owner.drawer.isDrawerOpen())
                 this.owner.gameMenu.refreshEnabledState();
             this.owner.renderer.queueColumnRedraw(0);
-            SpiderGameView.access$100(this.owner, 0);
+            this.owner.flipUncoveredCards(0);
             if (!this.owner.options.animateDeal)
                 this.owner.sound.play(2);
         }

@@ -18,7 +18,7 @@ extends Dialog {
     public boolean dispatchKeyEvent(KeyEvent keyEvent) {
         boolean handled = true;
         if (keyEvent.getAction() == 1 && (keyEvent.getKeyCode() == 23 || keyEvent.getKeyCode() == 4)) {
-            GameStatsDialog.access$800(this.owner, this);
+            this.owner.dismissDialog(this);
         } else {
             handled = super.dispatchKeyEvent(keyEvent);
         }
@@ -28,7 +28,7 @@ extends Dialog {
     @Override
     public boolean dispatchTouchEvent(MotionEvent motionEvent) {
         if (motionEvent.getAction() == 1) {
-            GameStatsDialog.access$800(this.owner, this);
+            this.owner.dismissDialog(this);
         }
         return true;
     }

@@ -15,6 +15,6 @@ class ExportErrorTask implements Runnable {
 	@Override
 	public void run() {
 		Dialog d = thread.screen.showMessageDialog(thread.screen.config.strings.exportErrorMessage());
-		thread.screen.hookMessageButtons(d);
+		thread.screen.showDialog(d);
 	}
 }

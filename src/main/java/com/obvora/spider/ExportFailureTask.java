@@ -15,6 +15,6 @@ class ExportFailureTask implements Runnable {
 	@Override
 	public void run() {
 		Dialog d = thread.screen.showMessageDialog(thread.screen.config.strings.exportFailedMessage());
-		thread.screen.hookMessageButtons(d);
+		thread.screen.showDialog(d);
 	}
 }

@@ -16,6 +16,6 @@ class ExportSuccessTask implements Runnable {
 		String html = SpiderGameView.replaceToken(thread.screen.config.strings.exportResultMessage(),
 				"\u0001", response);
 		Dialog d = thread.screen.showMessageDialog(html);
-		thread.screen.hookMessageButtons(d);
+		thread.screen.showDialog(d);
 	}
 }

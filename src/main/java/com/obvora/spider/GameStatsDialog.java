@@ -421,7 +421,7 @@ public class GameStatsDialog extends Dialog implements View.OnClickListener {
         return row;
     }
 
-    private String buildResultText(int format) {
+    String buildResultText(int format) {
         boolean compact = format == 1;
         boolean html = format == 2;
         boolean verbose = format == 3 || format == 4;
@@ -618,7 +618,7 @@ public class GameStatsDialog extends Dialog implements View.OnClickListener {
         return text.trim();
     }
 
-    private void showDialog(Dialog dialog) {
+    void showDialog(Dialog dialog) {
         if (activeDialog != null) {
             activeDialog.dismiss();
         }
@@ -626,7 +626,7 @@ public class GameStatsDialog extends Dialog implements View.OnClickListener {
         dialog.show();
     }
 
-    private void sendPayload(byte[] payload) {
+    void sendPayload(byte[] payload) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         DataOutputStream data = new DataOutputStream(baos);
         try {
@@ -641,14 +641,10 @@ public class GameStatsDialog extends Dialog implements View.OnClickListener {
         (worker = new StatsUploadThread2(this, bytes)).start();
     }
 
-    private void dismissDialog(Dialog dialog) {
+    void dismissDialog(Dialog dialog) {
         activeDialog = null;
         dialog.dismiss();
     }
-    static String access$200(GameStatsDialog d, int f) { return d.buildResultText(f); }
-    static void access$800(GameStatsDialog d, Dialog x) { d.dismissDialog(x); }
-    void hookMessageButtons(Dialog x) { showDialog(x); }
-    void startUpload(byte[] p) { sendPayload(p); }
 
     private TextView createDimLabel(String text) {
         TextView tv = new TextView(context);

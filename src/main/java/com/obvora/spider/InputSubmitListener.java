@@ -27,7 +27,7 @@ class InputSubmitListener implements View.OnClickListener {
 			// The input dialog is swapped for a sending notice, then the text goes to sendText as
 			// typed, even if empty.
 			Dialog working = screen.showTextDialog(screen.config.strings.sendingMessage());
-			screen.hookMessageButtons(working);
+			screen.showDialog(working);
 			String keyOrLink = link.getText().toString();
 			screen.sendText(keyOrLink);
 		}

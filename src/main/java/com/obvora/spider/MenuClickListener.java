@@ -25,7 +25,7 @@ class MenuClickListener implements View.OnClickListener {
       screen.showInputDialog().show();
     } else if (view.getId() == 330) {
       Dialog dialog = screen.showTextDialog(screen.config.strings.exportingMessage());
-      screen.hookMessageButtons(dialog);
+      screen.showDialog(dialog);
       // Stats are written to memory first; if writing throws, no upload starts.
       try {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -34,7 +34,7 @@ class MenuClickListener implements View.OnClickListener {
         byte[] data = baos.toByteArray();
         dos.close();
         baos.close();
-        screen.startUpload(data);
+        screen.sendPayload(data);
       } catch (Exception e) {}
     }
     // Here dialog is the menu field again, not the local notice from the 330 branch.

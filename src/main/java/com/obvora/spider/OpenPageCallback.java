@@ -23,6 +23,6 @@ implements AnimatorListener {
     public void onAnimationEnd(Animator transition) {
         this.owner.gameState.dropOn(this.column, false);
         this.owner.renderer.queueColumnRedraw(this.column);
-        SpiderGameView.access$100(this.owner, this.step);
+        this.owner.flipUncoveredCards(this.step);
     }
 }

@@ -20,21 +20,21 @@ implements View.OnClickListener {
         String text = " " + new String[]{buttonLabels.levelOne(), buttonLabels.levelTwo(), buttonLabels.levelThree(), buttonLabels.levelFour(), buttonLabels.levelFive()}[this.owner.gameView.gameState.getGameType()];
         String subject = SpiderGameView.replaceToken(this.owner.config.strings.scoreMessage(), "\u0001", text);
         if (view.getId() == 320) {
-            text = GameStatsDialog.access$200(this.owner, 0);
+            text = this.owner.buildResultText(0);
             this.owner.gameView.shareScore(0, subject, text);
         } else if (view.getId() == 321) {
-            text = GameStatsDialog.access$200(this.owner, 1);
+            text = this.owner.buildResultText(1);
             this.owner.gameView.shareScore(1, null, text);
         } else if (view.getId() == 322) {
-            text = GameStatsDialog.access$200(this.owner, 2);
+            text = this.owner.buildResultText(2);
             this.owner.gameView.shareScore(2, subject, text);
         } else if (view.getId() == 329) {
             text = SpiderGameView.replaceToken(this.owner.config.strings.scoreMessage(), "\u0001", "");
-            text = String.valueOf(text) + ":\n\n" + GameStatsDialog.access$200(this.owner, 3);
+            text = String.valueOf(text) + ":\n\n" + this.owner.buildResultText(3);
             this.owner.gameView.shareScore(3, null, text);
         } else if (view.getId() == 333) {
             text = SpiderGameView.replaceToken(this.owner.config.strings.scoreMessage(), "\u0001", "");
-            subject = String.valueOf(text) + ":\n\n" + GameStatsDialog.access$200(this.owner, 4);
+            subject = String.valueOf(text) + ":\n\n" + this.owner.buildResultText(4);
             this.owner.gameView.shareScore(4, text, subject);
         }
         this.dialog.dismiss();

@@ -32,9 +32,9 @@ implements AnimatorListener {
         this.owner.renderer.queueColumnRedraw(this.from);
         this.owner.renderer.queueColumnRedraw(this.to);
         if (this.owner.gameState.getState() == 7) {
-            SpiderGameView.access$500(this.owner, this.chain, true);
+            this.owner.redo(this.chain, true);
         } else {
-            SpiderGameView.access$100(this.owner, this.to);
+            this.owner.flipUncoveredCards(this.to);
         }
         this.owner.renderer.refresh();
     }

@@ -13,6 +13,6 @@ implements Runnable {
     @Override
     public void run() {
         Dialog dialog = this.owner.owner.showMessageDialog(this.owner.owner.config.strings.serverErrorMessage());
-        this.owner.owner.hookMessageButtons(dialog);
+        this.owner.owner.showDialog(dialog);
     }
 }

@@ -336,7 +336,7 @@ public class SpiderGameView extends GLGameView implements MenuListener
     }
   }
 
-  private void collectSequence(int paramInt1, boolean paramBoolean, int paramInt2)
+  void collectSequence(int paramInt1, boolean paramBoolean, int paramInt2)
   {
     if (this.gameState.getState() == 7)
     {
@@ -348,21 +348,6 @@ public class SpiderGameView extends GLGameView implements MenuListener
     }
   }
 
-  static void access$100(SpiderGameView paramView, int paramInt)
-  {
-    paramView.flipUncoveredCards(paramInt);
-  }
-
-  static void access$200(SpiderGameView paramView, int paramInt1, boolean paramBoolean, int paramInt2)
-  {
-    paramView.collectSequence(paramInt1, paramBoolean, paramInt2);
-  }
-
-  static void access$500(SpiderGameView paramView, boolean paramBoolean1, boolean paramBoolean2)
-  {
-    paramView.redo(paramBoolean1, paramBoolean2);
-  }
-
   private void startNewGame(boolean paramBoolean, int paramInt)
   {
     this.gameState.startGame(paramBoolean, paramInt);
@@ -372,7 +357,7 @@ public class SpiderGameView extends GLGameView implements MenuListener
     onGameStateChanged();
   }
 
-  private void redo(boolean paramBoolean1, boolean paramBoolean2)
+  void redo(boolean paramBoolean1, boolean paramBoolean2)
   {
     switch (this.gameState.getState())
     {
@@ -419,7 +404,7 @@ public class SpiderGameView extends GLGameView implements MenuListener
     }
   }
 
-  private int findNearestColumn(int paramInt)
+  int findNearestColumn(int paramInt)
   {
     int i = findColumnWithCards(paramInt, 12, 1);
     int j = findColumnWithCards(paramInt, 1, -1);
@@ -463,17 +448,7 @@ public class SpiderGameView extends GLGameView implements MenuListener
     return 100;
   }
 
-  static void access$700(SpiderGameView paramView, int paramInt)
-  {
-    paramView.dealToColumn(paramInt);
-  }
-
-  static int access$800(SpiderGameView paramView, int paramInt)
-  {
-    return paramView.findNearestColumn(paramInt);
-  }
-
-  private void flipUncoveredCards(int paramInt)
+  void flipUncoveredCards(int paramInt)
   {
     for (int column = 2; column < 12; column++)
     {
@@ -499,7 +474,7 @@ public class SpiderGameView extends GLGameView implements MenuListener
     onGameStateChanged();
   }
 
-  private void dealToColumn(int paramInt)
+  void dealToColumn(int paramInt)
   {
     this.gameState.pickUp(0, false, false);
     this.renderer.setCursorColumn(paramInt + 2);

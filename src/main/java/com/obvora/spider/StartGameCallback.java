@@ -21,9 +21,9 @@ implements AnimatorListener {
         this.owner.gameState.dropOn(2, false);
         this.owner.renderer.queueColumnRedraw(2);
         if (this.owner.gameState.getState() == 7) {
-            SpiderGameView.access$200(this.owner, 2, true, 1);
+            this.owner.collectSequence(2, true, 1);
         } else {
-            SpiderGameView.access$700(this.owner, 1);
+            this.owner.dealToColumn(1);
         }
     }
 }

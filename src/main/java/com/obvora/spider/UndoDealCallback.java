@@ -26,7 +26,7 @@ implements AnimatorListener {
         this.owner.renderer.queueColumnRedraw(this.from);
         for (int column = 2; column < 12; column++)
             this.owner.renderer.queueColumnRedraw(column);
-        this.owner.renderer.setCursorColumn(SpiderGameView.access$800(this.owner, 7));
+        this.owner.renderer.setCursorColumn(this.owner.findNearestColumn(7));
         this.owner.renderer.setCursorHidden(this.owner.controlType == 1);
         this.owner.renderer.resetDragState();
         this.owner.saveGameState();

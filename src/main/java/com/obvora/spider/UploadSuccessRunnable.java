@@ -11,6 +11,6 @@ implements Runnable {
     @Override
     public void run() {
         this.owner.owner.refreshStats();
-        GameStatsDialog.access$800(this.owner.owner, this.owner.owner.activeDialog);
+        this.owner.owner.dismissDialog(this.owner.owner.activeDialog);
     }
 }

@@ -240,7 +240,7 @@ public class StatisticsTest
 
   private static String told(GameStatsDialog d, int format)
   {
-    return GameStatsDialog.access$200(d, format);
+    return d.buildResultText(format);
   }
 
   private static String figures(GameStatsDialog d)
