@@ -6,9 +6,9 @@ import android.app.Dialog;
  * Shown when the upload throws, unless a newer upload replaced it.
  */
 class ExportErrorTask implements Runnable {
-	final StatsUploadThread2 thread;
+	final StatsExportThread thread;
 
-	ExportErrorTask(StatsUploadThread2 thread) {
+	ExportErrorTask(StatsExportThread thread) {
 		this.thread = thread;
 	}
 

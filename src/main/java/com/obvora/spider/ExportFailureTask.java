@@ -6,9 +6,9 @@ import android.app.Dialog;
  * Shown when the server answers with any status other than 200.
  */
 class ExportFailureTask implements Runnable {
-	final StatsUploadThread2 thread;
+	final StatsExportThread thread;
 
-	ExportFailureTask(StatsUploadThread2 thread) {
+	ExportFailureTask(StatsExportThread thread) {
 		this.thread = thread;
 	}
 

@@ -3,10 +3,10 @@ package com.obvora.spider;
 import android.app.Dialog;
 
 class ExportSuccessTask implements Runnable {
-	final StatsUploadThread2 thread;
+	final StatsExportThread thread;
 	private final String response;
 
-	ExportSuccessTask(StatsUploadThread2 thread, String response) {
+	ExportSuccessTask(StatsExportThread thread, String response) {
 		this.thread = thread;
 		this.response = response;
 	}

@@ -638,7 +638,7 @@ public class GameStatsDialog extends Dialog implements View.OnClickListener {
             // do nothing
         }
         byte[] bytes = baos.toByteArray();
-        (worker = new StatsUploadThread2(this, bytes)).start();
+        (worker = new StatsExportThread(this, bytes)).start();
     }
 
     void dismissDialog(Dialog dialog) {
@@ -696,7 +696,7 @@ public class GameStatsDialog extends Dialog implements View.OnClickListener {
             // do nothing
         }
         byte[] bytes = baos.toByteArray();
-        (worker = new StatsUploadThread(this, bytes)).start();
+        (worker = new StatsImportThread(this, bytes)).start();
     }
 
     final void refreshStats() {

@@ -36,7 +36,7 @@ import javax.microedition.khronos.opengles.GL10;
 public class SpiderRenderer extends GameState
 {
    int backId;
-   private CardMoveAnimation2[] moveAnimations;
+   private DragMoveAnimation[] moveAnimations;
    private boolean needsBackgroundRebuild;
    private Bitmap backgroundBitmap;
    private Texture backgroundTexture;
@@ -165,9 +165,9 @@ public class SpiderRenderer extends GameState
       for (int i = 0; i < 10; i++)
          pileOffsets[i] = new PileOffset(this);
       
-      moveAnimations = new CardMoveAnimation2[2];
-      moveAnimations[0] = new CardMoveAnimation2(this);
-      moveAnimations[1] = new CardMoveAnimation2(this);
+      moveAnimations = new DragMoveAnimation[2];
+      moveAnimations[0] = new DragMoveAnimation(this);
+      moveAnimations[1] = new DragMoveAnimation(this);
       
       for (int i = 0; i < flyAnimations.length; i++)
       {
@@ -1172,7 +1172,7 @@ public class SpiderRenderer extends GameState
       }
       
       // The same animation object is re-armed on every call, so a second call retargets it.
-      final CardMoveAnimation2 move = moveAnimations[0];
+      final DragMoveAnimation move = moveAnimations[0];
       move.start(card, destColumn, redo);
       move.setStartTime(System.currentTimeMillis());
       move.setDuration(duration);

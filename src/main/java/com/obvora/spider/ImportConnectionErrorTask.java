@@ -2,12 +2,12 @@ package com.obvora.spider;
 
 import android.app.Dialog;
 
-class ShowDialogRunnableD
+class ImportConnectionErrorTask
 implements Runnable {
-    final StatsUploadThread owner;
+    final StatsImportThread owner;
 
-    ShowDialogRunnableD(StatsUploadThread statsUploadThread) {
-        this.owner = statsUploadThread;
+    ImportConnectionErrorTask(StatsImportThread importThread) {
+        this.owner = importThread;
     }
 
     @Override

@@ -2,12 +2,12 @@ package com.obvora.spider;
 
 import android.app.Dialog;
 
-class ShowDialogRunnableC
+class ImportReadErrorTask
 implements Runnable {
-    final StatsUploadThread owner;
+    final StatsImportThread owner;
 
-    ShowDialogRunnableC(StatsUploadThread statsUploadThread) {
-        this.owner = statsUploadThread;
+    ImportReadErrorTask(StatsImportThread importThread) {
+        this.owner = importThread;
     }
 
     @Override

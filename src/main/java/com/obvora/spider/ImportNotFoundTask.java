@@ -2,12 +2,12 @@ package com.obvora.spider;
 
 import android.app.Dialog;
 
-class ShowDialogRunnableB
+class ImportNotFoundTask
 implements Runnable {
-    final StatsUploadThread owner;
+    final StatsImportThread owner;
 
-    ShowDialogRunnableB(StatsUploadThread statsUploadThread) {
-        this.owner = statsUploadThread;
+    ImportNotFoundTask(StatsImportThread importThread) {
+        this.owner = importThread;
     }
 
     @Override

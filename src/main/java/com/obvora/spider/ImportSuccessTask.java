@@ -1,11 +1,11 @@
 package com.obvora.spider;
 
-class UploadSuccessRunnable
+class ImportSuccessTask
 implements Runnable {
-    final StatsUploadThread owner;
+    final StatsImportThread owner;
 
-    UploadSuccessRunnable(StatsUploadThread statsUploadThread) {
-        this.owner = statsUploadThread;
+    ImportSuccessTask(StatsImportThread importThread) {
+        this.owner = importThread;
     }
 
     @Override

@@ -9,7 +9,7 @@ import com.obvora.common.ui.ScreenPoint;
  * Moves a card stack from fromPile to toPile by updating game.dragPoint and game.dragAngle each
  * frame. It is its own listener and forwards callbacks to chainedListener.
  */
-class CardMoveAnimation2 extends Animation implements Animation.AnimationListener
+class DragMoveAnimation extends Animation implements Animation.AnimationListener
 {
     final SpiderRenderer game;
 
@@ -28,7 +28,7 @@ class CardMoveAnimation2 extends Animation implements Animation.AnimationListene
 
     
     
-    public CardMoveAnimation2(SpiderRenderer game)
+    public DragMoveAnimation(SpiderRenderer game)
     {
         this.game = game;
     }

@@ -7,11 +7,11 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-class StatsUploadThread2 extends Thread {
+class StatsExportThread extends Thread {
 	final GameStatsDialog screen;
 	private final byte[] payload;
 
-	StatsUploadThread2(GameStatsDialog screen1, byte[] payload) {
+	StatsExportThread(GameStatsDialog screen1, byte[] payload) {
 		super();
 		this.screen = screen1;
 		this.payload = payload;

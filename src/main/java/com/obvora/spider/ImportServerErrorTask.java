@@ -2,12 +2,12 @@ package com.obvora.spider;
 
 import android.app.Dialog;
 
-class ShowDialogRunnableA
+class ImportServerErrorTask
 implements Runnable {
-    final StatsUploadThread owner;
+    final StatsImportThread owner;
 
-    ShowDialogRunnableA(StatsUploadThread statsUploadThread) {
-        this.owner = statsUploadThread;
+    ImportServerErrorTask(StatsImportThread importThread) {
+        this.owner = importThread;
     }
 
     @Override

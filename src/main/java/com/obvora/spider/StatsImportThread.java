@@ -6,12 +6,12 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-class StatsUploadThread
+class StatsImportThread
 extends Thread {
     final GameStatsDialog owner;
     private final byte[] payload;
 
-    StatsUploadThread(GameStatsDialog gameStatsDialog, byte[] payload) {
+    StatsImportThread(GameStatsDialog gameStatsDialog, byte[] payload) {
         this.owner = gameStatsDialog;
         this.payload = payload;
     }
@@ -37,24 +37,24 @@ extends Thread {
                 if (this.owner.worker != this) return;
                 if (responseCode != 200) {
                     if (responseCode == 404) {
-                        this.owner.flipper.post(new ShowDialogRunnableB(this));
+                        this.owner.flipper.post(new ImportNotFoundTask(this));
                         return;
                     }
-                    this.owner.flipper.post(new ShowDialogRunnableC(this));
+                    this.owner.flipper.post(new ImportServerErrorTask(this));
                     return;
                 }
                 try {
                     dataInputStream = new DataInputStream(httpURLConnection.getInputStream());
                     this.owner.gameView.gameState.readStats(dataInputStream);
-                    this.owner.flipper.post(new UploadSuccessRunnable(this));
+                    this.owner.flipper.post(new ImportSuccessTask(this));
                 }
                 catch (IOException iOException) {
-                    this.owner.flipper.post(new ShowDialogRunnableA(this));
+                    this.owner.flipper.post(new ImportReadErrorTask(this));
                 }
             }
             catch (Exception exception) {
                 if (this.owner.worker != this) return;
-                this.owner.flipper.post(new ShowDialogRunnableD(this));
+                this.owner.flipper.post(new ImportConnectionErrorTask(this));
             }
         }
         finally {
