@@ -795,7 +795,7 @@ public class GameStatsDialog extends Dialog implements View.OnClickListener {
         PaddedBox box = new PaddedBox(context, config);
         box.addView(tv);
         box.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        LinearLayout root = new FullscreenFlagLayoutC(this, context, dialog);
+        LinearLayout root = new FullscreenFlagLayout(this, context, dialog);
         root.setGravity(Gravity.CENTER);
         root.addView(box);
         dialog.setContentView(root);
@@ -885,7 +885,7 @@ public class GameStatsDialog extends Dialog implements View.OnClickListener {
         PaddedBox box = new PaddedBox(context, config);
         box.addView(column);
         box.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        LinearLayout root = new WindowFlagLayout(this, context, dialog);
+        LinearLayout root = new FullscreenLayout(this, context, dialog);
         root.setGravity(Gravity.CENTER);
         root.addView(box);
         dialog.setContentView(root);
@@ -931,7 +931,7 @@ public class GameStatsDialog extends Dialog implements View.OnClickListener {
         PaddedBox box = new HelpTouchView(this, context, config);
         box.addView(column);
         box.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        LinearLayout root = new FullscreenFlagLayoutB(this, context, dialog);
+        LinearLayout root = new FullscreenFlagLayout(this, context, dialog);
         root.setGravity(Gravity.CENTER);
         root.addView(box);
         dialog.setContentView(root);
