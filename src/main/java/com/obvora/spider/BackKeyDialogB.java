@@ -16,8 +16,8 @@ extends Dialog {
     @Override
     public boolean dispatchKeyEvent(KeyEvent keyEvent) {
         boolean handled = true;
-        if (keyEvent.getKeyCode() == 4) {
-            if (keyEvent.getAction() == 1) {
+        if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+            if (keyEvent.getAction() == KeyEvent.ACTION_UP) {
                 this.dismiss();
             }
         } else {

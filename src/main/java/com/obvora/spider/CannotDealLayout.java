@@ -2,6 +2,7 @@ package com.obvora.spider;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.view.WindowManager;
 import android.widget.LinearLayout;
 
 class CannotDealLayout
@@ -19,10 +20,10 @@ extends LinearLayout {
     @Override
     protected void onSizeChanged(int width, int height, int oldWidth, int oldHeight) {
         super.onSizeChanged(width, height, oldWidth, oldHeight);
-        if ((1024 & this.owner.app.window.getAttributes().flags) == 0) {
-            this.dialog.getWindow().clearFlags(1024);
+        if ((WindowManager.LayoutParams.FLAG_FULLSCREEN & this.owner.app.window.getAttributes().flags) == 0) {
+            this.dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } else {
-            this.dialog.getWindow().setFlags(1024, 1024);
+            this.dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
     }
 }

@@ -55,7 +55,7 @@ class DragMoveAnimation extends Animation implements Animation.AnimationListener
         {
             if (reverse)
             {
-                game.dragAngle = 00.0f;
+                game.dragAngle = 0.0f;
             }
             else
             {

@@ -18,7 +18,7 @@ extends Dialog {
     @Override
     public boolean dispatchKeyEvent(KeyEvent keyEvent) {
         boolean handled = true;
-        if (keyEvent.getAction() == 1 && (keyEvent.getKeyCode() == 23 || keyEvent.getKeyCode() == 4)) {
+        if (keyEvent.getAction() == KeyEvent.ACTION_UP && (keyEvent.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER || keyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK)) {
             this.dismiss();
         } else {
             handled = super.dispatchKeyEvent(keyEvent);
@@ -29,7 +29,7 @@ extends Dialog {
     // Any tap closes the notice
     @Override
     public boolean dispatchTouchEvent(MotionEvent motionEvent) {
-        if (motionEvent.getAction() == 1) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
             this.dismiss();
         }
         return true;

@@ -15,6 +15,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.DecelerateInterpolator;
@@ -291,28 +292,28 @@ public class SpiderGameView extends GLGameView implements MenuListener
         this.renderer.refresh();
       switch (paramInt)
       {
-      case 19:
+      case KeyEvent.KEYCODE_DPAD_UP:
         moveCursorUp();
         break;
-      case 20:
+      case KeyEvent.KEYCODE_DPAD_DOWN:
         moveCursorDown();
         break;
-      case 21:
+      case KeyEvent.KEYCODE_DPAD_LEFT:
         moveCursorLeft();
         break;
-      case 22:
+      case KeyEvent.KEYCODE_DPAD_RIGHT:
         moveCursorRight();
         break;
-      case 23:
-      case 62:
-      case 66:
-      case 96:
-      case 106:
-      case 107:
-      case 160:
+      case KeyEvent.KEYCODE_DPAD_CENTER:
+      case KeyEvent.KEYCODE_SPACE:
+      case KeyEvent.KEYCODE_ENTER:
+      case KeyEvent.KEYCODE_BUTTON_A:
+      case KeyEvent.KEYCODE_BUTTON_THUMBL:
+      case KeyEvent.KEYCODE_BUTTON_THUMBR:
+      case KeyEvent.KEYCODE_NUMPAD_ENTER:
         onTapAction(false);
         break;
-      case 168:
+      case KeyEvent.KEYCODE_ZOOM_IN:
       {
         float f1 = this.renderer.getZoom() + 0.05F;
         if (f1 > 1.0F)
@@ -320,7 +321,7 @@ public class SpiderGameView extends GLGameView implements MenuListener
         this.renderer.scaleFor(f1);
         break;
       }
-      case 169:
+      case KeyEvent.KEYCODE_ZOOM_OUT:
       {
         float f2 = this.renderer.getZoom() - 0.05F;
         if (f2 < 0.0F)
@@ -329,7 +330,7 @@ public class SpiderGameView extends GLGameView implements MenuListener
         break;
       }
       default:
-        if (paramInt == 7)
+        if (paramInt == KeyEvent.KEYCODE_0)
           onTapAction(true);
         break;
       }
@@ -2071,11 +2072,11 @@ public class SpiderGameView extends GLGameView implements MenuListener
     if (!this.renderer.getAnimationSequence().isRunning())
     {
       this.stateOnKeyDown = this.gameState.getState();
-      if (keyCode == 4)
+      if (keyCode == KeyEvent.KEYCODE_BACK)
       {
         onBackKey();
       }
-      else if (keyCode == 82)
+      else if (keyCode == KeyEvent.KEYCODE_MENU)
       {
         eventConsumed = false;
       }
@@ -2094,7 +2095,7 @@ public class SpiderGameView extends GLGameView implements MenuListener
     boolean eventConsumed = true;
     if (this.renderer.getAnimationSequence().isRunning())
       this.renderer.markDirty();
-    else if (keyCode == 82)
+    else if (keyCode == KeyEvent.KEYCODE_MENU)
       eventConsumed = false;
     return eventConsumed;
   }
@@ -2115,13 +2116,13 @@ public class SpiderGameView extends GLGameView implements MenuListener
         ((PageDialog)this.currentDialog).refreshBackground();
     }
     if (this.app.fullscreenMode == 0)
-      this.app.window.setFlags(1024, 1024);
+      this.app.window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
     else if (this.app.fullscreenMode == 2)
-      this.app.window.clearFlags(1024);
+      this.app.window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
     else if ((this.app.fullscreenMode == 1) && (width < height))
-      this.app.window.clearFlags(1024);
+      this.app.window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
     else
-      this.app.window.setFlags(1024, 1024);
+      this.app.window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
   }
 
   @Override

@@ -27,8 +27,8 @@ extends Dialog {
     @Override
     public boolean dispatchKeyEvent(KeyEvent keyEvent) {
         boolean handled = true;
-        if (keyEvent.getKeyCode() == 4) {
-            if (keyEvent.getAction() == 1) {
+        if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+            if (keyEvent.getAction() == KeyEvent.ACTION_UP) {
                 if (this.switcher.getCurrentView() == this.sharePanel) {
                     this.backButton.performClick();
                 } else {
@@ -44,7 +44,7 @@ extends Dialog {
     // A touch-up that no view handled (outside the frame) closes the dialog
     @Override
     public boolean dispatchTouchEvent(MotionEvent motionEvent) {
-        if (!super.dispatchTouchEvent(motionEvent) && motionEvent.getAction() == 1) {
+        if (!super.dispatchTouchEvent(motionEvent) && motionEvent.getAction() == MotionEvent.ACTION_UP) {
             this.dismiss();
         }
         return true;
