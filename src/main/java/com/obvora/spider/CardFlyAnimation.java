@@ -207,7 +207,7 @@ class CardFlyAnimation extends Animation implements Animation.AnimationListener
         // cards past the halfway point first, then the ones still turning over
         for (int n = j; n <= i; ++n)
         {
-            float fractionProgress = (((float)n * stepSize) / (float)duration);
+            float fractionProgress = (((float)n * stepSize) / duration);
             
             // Card n's own progress: at 500 ms, card 2 gives (500 - 100) / 800 = 0.5. Values
             // outside 0..1 are clamped in drawStep.
@@ -222,7 +222,7 @@ class CardFlyAnimation extends Animation implements Animation.AnimationListener
         
         for (int n = i; n >= j; --n)
         {
-            float fractionProgress = (((float)n * stepSize) / (float)duration);
+            float fractionProgress = (((float)n * stepSize) / duration);
             
             float localProgress = (progress - fractionProgress) * duration / windowSize;
             

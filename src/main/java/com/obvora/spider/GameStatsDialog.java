@@ -724,7 +724,7 @@ public class GameStatsDialog extends Dialog implements View.OnClickListener {
             if (2 * (stats[0] * 100 % games) >= games) {
                 pct++;
             }
-            ratio = String.valueOf(pct) + "%";
+            ratio = pct + "%";
         }
         String streakWins = String.valueOf(stats[2]);
         String streakLosses = String.valueOf(stats[3]);

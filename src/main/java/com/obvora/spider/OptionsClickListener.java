@@ -30,11 +30,11 @@ implements View.OnClickListener {
             this.owner.gameView.shareScore(2, subject, text);
         } else if (view.getId() == 329) {
             text = SpiderGameView.replaceToken(this.owner.config.strings.scoreMessage(), "\u0001", "");
-            text = String.valueOf(text) + ":\n\n" + this.owner.buildResultText(3);
+            text = text + ":\n\n" + this.owner.buildResultText(3);
             this.owner.gameView.shareScore(3, null, text);
         } else if (view.getId() == 333) {
             text = SpiderGameView.replaceToken(this.owner.config.strings.scoreMessage(), "\u0001", "");
-            subject = String.valueOf(text) + ":\n\n" + this.owner.buildResultText(4);
+            subject = text + ":\n\n" + this.owner.buildResultText(4);
             this.owner.gameView.shareScore(4, text, subject);
         }
         this.dialog.dismiss();
