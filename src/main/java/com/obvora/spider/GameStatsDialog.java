@@ -905,7 +905,7 @@ public class GameStatsDialog extends Dialog implements View.OnClickListener {
         column.addView(createIconButton(context, config.strings.shareLabel(), sheet, size, 310, 300, listener, Gravity.CENTER_VERTICAL), new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0.2f));
         column.addView(createIconButton(context, config.strings.cancelLabel(), sheet, size, 331, 300, listener, Gravity.CENTER_VERTICAL), new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0.2f));
         column.addView(createIconButton(context, config.strings.menuLabel(), sheet, size, 330, 300, listener, Gravity.CENTER_VERTICAL), new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0.2f));
-        PaddedBox box = new ChallengeTouchView(this, context, config);
+        PaddedBox box = new StatsTouchBlockingView(this, context, config);
         box.addView(column);
         box.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         LinearLayout root = new FullscreenFlagLayout(this, context, dialog);
@@ -928,7 +928,7 @@ public class GameStatsDialog extends Dialog implements View.OnClickListener {
         column.addView(createIconButton(context, config.strings.getFacebookLabel(), sheet, size, 320, 300, listener, Gravity.CENTER_VERTICAL), new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0.2f));
         column.addView(createIconButton(context, config.strings.getTwitterLabel(), sheet, size, 321, 300, listener, Gravity.CENTER_VERTICAL), new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0.2f));
         column.addView(createIconButton(context, config.strings.getEmailLabel(), sheet, size, 333, 300, listener, Gravity.CENTER_VERTICAL), new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0.2f));
-        PaddedBox box = new HelpTouchView(this, context, config);
+        PaddedBox box = new StatsTouchBlockingView(this, context, config);
         box.addView(column);
         box.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         LinearLayout root = new FullscreenFlagLayout(this, context, dialog);

@@ -5,11 +5,11 @@ import android.view.MotionEvent;
 import com.obvora.common.ui.AppConfig;
 import com.obvora.common.widget.PaddedBox;
 
-class HelpTouchView
+class StatsTouchBlockingView
 extends PaddedBox {
     final GameStatsDialog owner;
 
-    HelpTouchView(GameStatsDialog gameStatsDialog, Context context, AppConfig appConfig) {
+    StatsTouchBlockingView(GameStatsDialog gameStatsDialog, Context context, AppConfig appConfig) {
         super(context, appConfig);
         this.owner = gameStatsDialog;
     }
