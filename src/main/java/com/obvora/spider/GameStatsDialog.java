@@ -810,7 +810,7 @@ public class GameStatsDialog extends Dialog implements View.OnClickListener {
     public Dialog showStatsDialog() {
         boolean full = (config.window.getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0;
         int theme = full ? R.style.Theme_Popup_Fullscreen : R.style.Theme_Popup;
-        Dialog dialog = new BackKeyDialogB(this, context, theme);
+        Dialog dialog = new ResetStatsDialog(this, context, theme);
         LinearLayout column = new LinearLayout(context);
         column.setOrientation(LinearLayout.VERTICAL);
         String message = config.strings.dialogMessage();
@@ -850,7 +850,7 @@ public class GameStatsDialog extends Dialog implements View.OnClickListener {
     public Dialog showInputDialog() {
         boolean full = (config.window.getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0;
         int theme = full ? R.style.Theme_Popup_Fullscreen : R.style.Theme_Popup;
-        Dialog dialog = new BackKeyDialog2(this, context, theme);
+        Dialog dialog = new ImportCodeDialog(this, context, theme);
         LinearLayout column = new LinearLayout(context);
         column.setOrientation(LinearLayout.VERTICAL);
         String message = config.strings.inputPrompt();

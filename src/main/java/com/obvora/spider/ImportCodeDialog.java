@@ -4,10 +4,10 @@ import android.app.Dialog;
 import android.content.Context;
 import android.view.KeyEvent;
 
-class BackKeyDialog2 extends Dialog {
+class ImportCodeDialog extends Dialog {
 	final GameStatsDialog screen;
 
-	BackKeyDialog2(GameStatsDialog screen1, Context c, int theme) {
+	ImportCodeDialog(GameStatsDialog screen1, Context c, int theme) {
 		super(c, theme);
 		this.screen = screen1;
 	}

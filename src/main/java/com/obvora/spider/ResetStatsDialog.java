@@ -4,11 +4,11 @@ import android.app.Dialog;
 import android.content.Context;
 import android.view.KeyEvent;
 
-class BackKeyDialogB
+class ResetStatsDialog
 extends Dialog {
     final GameStatsDialog owner;
 
-    BackKeyDialogB(GameStatsDialog gameStatsDialog, Context context, int theme) {
+    ResetStatsDialog(GameStatsDialog gameStatsDialog, Context context, int theme) {
         super(context, theme);
         this.owner = gameStatsDialog;
     }
